@@ -314,9 +314,9 @@ public class EditKtPhotoActivity extends BasisBaseActivity {
     }
 
     private void back(String path) {
-        // When opened from SelectPhotoOk2Activity, the saved path goes back as the result.
+        // When opened from SelectPhotoOkActivity, the saved path goes back as the result.
         // Otherwise the path is passed to ShareActivity under the "photo" extra.
-        if ("SelectPhotoOk2Activity".equals(className)) {
+        if ("SelectPhotoOkActivity".equals(className)) {
             Intent intent = new Intent();
             intent.putExtra("path", path);
             setResult(RESULT_OK, intent);

@@ -1,0 +1,48 @@
+package com.kx.cutout.puzzle.template.straight;
+
+import com.kx.cutout.puzzle.Line;
+
+/**
+ * Six pieces. getThemeCount must stay equal to the number of cases; unknown themes fall back to
+ * theme 0.
+ */
+public class SixStraightLayout extends NumberStraightLayout {
+
+    public SixStraightLayout(int theme) {
+        super(theme);
+    }
+
+    @Override
+    public void layout() {
+        switch (theme) {
+            case 1:
+                addLine(0, Line.Direction.HORIZONTAL, 1f / 2);
+                cutAreaEqualPart(1, 3, Line.Direction.VERTICAL);
+                cutAreaEqualPart(0, 3, Line.Direction.VERTICAL);
+                break;
+            case 2:
+                addLine(0, Line.Direction.HORIZONTAL, 1f / 2);
+                cutAreaEqualPart(1, 4, Line.Direction.VERTICAL);
+                addLine(0, Line.Direction.VERTICAL, 1f / 2);
+                break;
+            case 3:
+                cutAreaEqualPart(0, 3, Line.Direction.VERTICAL);
+                cutAreaEqualPart(2, 3, Line.Direction.HORIZONTAL);
+                addLine(1, Line.Direction.HORIZONTAL, 1f / 2);
+                break;
+            default:
+                // Rows are cut from the last, so the indexes of the rows above stay put.
+                cutAreaEqualPart(0, 3, Line.Direction.HORIZONTAL);
+                for (int i = 2; i >= 0; i--) {
+                    addLine(i, Line.Direction.VERTICAL, 1f / 2);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public int getThemeCount() {
+        return 4;
+    }
+
+}
