@@ -44,8 +44,8 @@ public class FreeFightEntity {
         left -= scaleX / 2;
         top -= scaleX / 2;
         MyLog.i(" x " + (width / bitmap.getWidth() - 1) + "   y  " + (height / bitmap.getHeight() - 1));
-        matrix.postScale(width / bitmap.getWidth() - 1, height / bitmap.getHeight() - 1);
-        matrix.postTranslate(-scaleX / 2, -scaleX / 2);
+        matrix.setScale(width / bitmap.getWidth(), height / bitmap.getHeight());
+        matrix.postTranslate(left, top);
     }
 
     public void setTranslate(float x, float y) {

@@ -20,7 +20,6 @@ import com.yc.basis.utils.Toaster;
 import com.yc.basis.widget.RlvMoveItem;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -64,9 +63,8 @@ public class SelectPhotoOkActivity extends BasisBaseActivity {
                     delete.setVisibility(View.VISIBLE);
                 }
                 delete.setOnClickListener(view -> {
-                    // The position was captured at bind time; the full refresh below rebinds every
-                    // cell so the captured positions match the list again.
-                    mData.remove(position);
+                    // The cell's current position: a drag moves cells without rebinding them.
+                    mData.remove(holder.getAdapterPosition());
                     adapter.notifyDataSetChanged();
                 });
             }
@@ -85,8 +83,9 @@ public class SelectPhotoOkActivity extends BasisBaseActivity {
                 }
                 // Keep the backing list in step with the visible move, otherwise taps and deletes
                 // would hit the wrong photo.
-                adapter.notifyItemMoved(srcHolder.getAdapterPosition(), targetHolder.getAdapterPosition());
-                Collections.swap(mData, srcHolder.getAdapterPosition(), targetHolder.getAdapterPosition());
+                int from = srcHolder.getAdapterPosition(), to = targetHolder.getAdapterPosition();
+                adapter.notifyItemMoved(from, to);
+                mData.add(to, mData.remove(from));
                 return true;
             }
         });

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Gallery of files in the "image2" base folder, listed in reverse of the order listFiles returns.
+ * Gallery of files in the "image2" base folder, newest first (the names are the save times).
  * It also supports multi-select deletion.
  */
 public class TwoFragment extends BaseFragment {
@@ -88,6 +88,7 @@ public class TwoFragment extends BaseFragment {
             if (adapter.isDelete) {
                 // In selection mode a tap only marks the path for deletion.
                 adapter.entities.add(mData.get(position));
+                adapter.updateListener.update(true);
                 adapter.notifyDataSetChanged();
             } else {
                 Intent intent = new Intent(getContext(), PhotoDetailsActivity.class);
@@ -114,6 +115,7 @@ public class TwoFragment extends BaseFragment {
     private void loadPhoto() {
         File file = new File(File10Util.getBasePath("image2"));
         File[] files = file.listFiles();
+        java.util.Arrays.sort(files);
         mData.clear();
         for (int i = files.length - 1; i >= 0; i--) {
             mData.add(files[i].getAbsolutePath());
@@ -125,6 +127,7 @@ public class TwoFragment extends BaseFragment {
             select.setVisibility(View.GONE);
         } else {
             removeNoMessage();
+            select.setVisibility(adapter.isDelete ? View.GONE : View.VISIBLE);
         }
     }
 

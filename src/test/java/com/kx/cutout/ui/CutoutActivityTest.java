@@ -1,0 +1,143 @@
+package com.kx.cutout.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.kx.cutout.AppTestRunner;
+import com.kx.cutout.R;
+import com.kx.cutout.TestSupport;
+import com.kx.cutout.dialog.LoginDialog;
+import com.yc.basis.utils.BitmapUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cutoutstub.Servers;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CutoutActivityTest {
+    private static final int BLUE = 0xff1e3cc8, RED = 0xffc81e1e;
+    private CutoutActivity a;
+    private RecyclerView modes;
+
+    @BeforeClass
+    public static void up() {
+        Servers.up();
+    }
+
+    // A 120x160 photo: red figure at x 40..79, y 40..119 on blue; the view shows it at its own size.
+    private View open() throws Exception {
+        String path = TestSupport.figurePhoto(RuntimeEnvironment.getApplication().getCacheDir(), "p.png", 120, 160).getPath();
+        a = Robolectric.buildActivity(CutoutActivity.class, new Intent().putExtra("path", path)).setup().visible().get();
+        modes = a.findViewById(R.id.rlv_cutout);
+        View icon = a.findViewById(R.id.iv_cutout_icon);
+        TestSupport.waitFor(() -> icon.getWidth() == 120 && modes.getChildCount() == 3);
+        return icon;
+    }
+
+    private void click(int id) {
+        a.findViewById(id).performClick();
+        TestSupport.waitFor(() -> true);
+    }
+
+    private void mode(int position) {
+        modes.getChildAt(position).performClick();
+        TestSupport.waitFor(() -> true);
+    }
+
+    private static void drag(View v, float x0, float y0, float x1, float y1) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    // 下一步: the PNG it wrote, handed to BackgroundActivity as "photo".
+    private Bitmap next() {
+        click(R.id.tv_title_right);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(BackgroundActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("photo").endsWith(".png"));
+        return BitmapFactory.decodeFile(next.getStringExtra("photo"));
+    }
+
+    @Test
+    public void smearEraseUndoRedoPreview() throws Exception {
+        View icon = open();
+        click(R.id.tv_title_right);
+        assertEquals("请先选择抠图区域", ShadowToast.getTextOfLatestToast());
+        mode(1);
+        ((SeekBar) a.findViewById(R.id.sb_cutout)).setProgress(40);
+        assertEquals("50", ((TextView) a.findViewById(R.id.tv_cutout_number)).getText().toString());
+        drag(icon, 0, 80, 120, 80);
+        mode(2);
+        drag(icon, 60, 0, 60, 160);
+        click(R.id.iv_cutout_cx);
+        click(R.id.iv_cutout_cx);
+        assertFalse(a.findViewById(R.id.iv_cutout_cx).isSelected());
+        click(R.id.iv_cutout_cz);
+        click(R.id.iv_cutout_cz);
+        assertFalse(a.findViewById(R.id.iv_cutout_cz).isSelected());
+
+        click(R.id.iv_cutout_yl);
+        Bitmap preview = BitmapUtils.getViewBp(icon);
+        assertEquals(BLUE, preview.getPixel(10, 80));
+        assertEquals(0xff000000, preview.getPixel(10, 20));
+        mode(0);
+        assertEquals("请先关闭预览", ShadowToast.getTextOfLatestToast());
+        click(R.id.iv_cutout_yl);
+
+        Bitmap out = next();
+        assertEquals(BLUE, out.getPixel(10, 100));
+        assertEquals(BLUE, out.getPixel(110, 80));
+        assertEquals(0, out.getPixel(10, 110) >>> 24);
+        assertEquals(0, out.getPixel(60, 80) >>> 24);
+        assertEquals(0, out.getPixel(100, 20) >>> 24);
+    }
+
+    @Test
+    public void portraitNeedsLoginThenShowsFigureAlone() throws Exception {
+        open();
+        mode(0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        TestSupport.login("13900002001");
+        mode(0);
+        TestSupport.waitFor(() -> a.findViewById(R.id.iv_cutout_cx).isSelected());
+        Bitmap out = next();
+        assertEquals(RED, out.getPixel(60, 80));
+        assertEquals(0, out.getPixel(5, 5) >>> 24);
+        assertEquals(0, out.getPixel(60, 130) >>> 24);
+    }
+
+    @Test
+    public void failingSegmentationShowsItsMessage() throws Exception {
+        open();
+        TestSupport.login("13900002004");
+        System.setProperty("baidu.secret", "");
+        try {
+            mode(0);
+            TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.setProperty("baidu.secret", "local-secret");
+        }
+        assertEquals("Client authentication failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.findViewById(R.id.iv_cutout_cx).isSelected());
+    }
+}

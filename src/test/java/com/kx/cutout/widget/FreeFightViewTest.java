@@ -1,0 +1,77 @@
+package com.kx.cutout.widget;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.MotionEvent;
+
+import com.kx.cutout.AppTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.*;
+
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "mdpi")
+public class FreeFightViewTest {
+    private final FreeFightView v = new FreeFightView(RuntimeEnvironment.getApplication());
+
+    private static String photo(String name, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(40, 50, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getPath();
+    }
+
+    private int at(int x, int y) {
+        Bitmap b = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b.getPixel(x, y);
+    }
+
+    private void drag(float x, float y, float dx, float dy) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** Two photos (80x100 each) stacked at the origin: the top one is picked and moved, then the
+     *  one below; the scale handle enlarges it about its centre; the delete handle removes it. */
+    @Test
+    public void selectMoveScaleDelete() throws Exception {
+        String red = photo("r.png", Color.RED), green = photo("g.png", Color.GREEN);
+        List<String> deleted = new ArrayList<>();
+        v.setFreeListener(deleted::add);
+        v.setBitmaps(Arrays.asList(red, green));
+        v.layout(0, 0, 400, 400);
+        assertEquals(Color.GREEN, at(40, 50));
+        drag(40, 50, 200, 100);
+        assertEquals(Color.GREEN, at(240, 150));
+        assertEquals(Color.RED, at(40, 50));
+        drag(40, 50, 100, 200);
+        assertEquals(Color.RED, at(140, 250));
+        drag(170, 290, 40, 40);
+        assertEquals(Color.RED, at(96, 196));
+        assertEquals(Color.RED, at(198, 318));
+        assertNotEquals(Color.RED, at(78, 250));
+        assertNotEquals(Color.RED, at(140, 322));
+        drag(75, 175, 0, 0);
+        assertEquals(Arrays.asList(red), deleted);
+        assertNotEquals(Color.RED, at(140, 250));
+        assertEquals(Color.GREEN, at(240, 150));
+    }
+}
