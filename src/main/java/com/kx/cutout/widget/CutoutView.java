@@ -403,9 +403,10 @@ public class CutoutView extends View {
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeWidth(paintWidth);//画笔大小
         for (int i=0;i<savePath.size();i++){
-            // Type 3 entries are drawn with the current paintWidth here, not with the width of
-            // their own paint. Erase entries keep their own clearing paint.
+            // Type 3 entries are drawn with the width of their own paint. Erase entries keep their
+            // own clearing paint.
             if(savePath.get(i).type==3){
+                paint.setStrokeWidth(savePath.get(i).paint.getStrokeWidth());
                 canvas.drawPath(savePath.get(i).path,paint); //真实保存
             }else if(savePath.get(i).type==4){
                 canvas.drawPath(savePath.get(i).path,savePath.get(i).paint); //真实保存
@@ -493,6 +494,7 @@ public class CutoutView extends View {
 
         for (int i=0;i<savePath.size();i++){
             if(savePath.get(i).type==3){
+                paint.setStrokeWidth(savePath.get(i).paint.getStrokeWidth());
                 canvas.drawPath(savePath.get(i).path,paint); //真实保存
             }else if(savePath.get(i).type==4) {
                 canvas.drawPath(savePath.get(i).path, savePath.get(i).paint); //真实保存

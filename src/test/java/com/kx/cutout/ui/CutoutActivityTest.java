@@ -104,6 +104,8 @@ public class CutoutActivityTest {
         assertEquals("请先关闭预览", ShadowToast.getTextOfLatestToast());
         click(R.id.iv_cutout_yl);
 
+        // A narrower brush now leaves the strokes already drawn as wide as they were.
+        ((SeekBar) a.findViewById(R.id.sb_cutout)).setProgress(0);
         Bitmap out = next();
         assertEquals(BLUE, out.getPixel(10, 100));
         assertEquals(BLUE, out.getPixel(110, 80));
