@@ -43,7 +43,7 @@ public class FreeFightEntity {
         height += scaleX;
         left -= scaleX / 2;
         top -= scaleX / 2;
-        MyLog.i(" x " + (width / bitmap.getWidth() - 1) + "   y  " + (height / bitmap.getHeight() - 1));
+        MyLog.i(" x " + (width / bitmap.getWidth()) + "   y  " + (height / bitmap.getHeight()));
         matrix.setScale(width / bitmap.getWidth(), height / bitmap.getHeight());
         matrix.postTranslate(left, top);
     }
