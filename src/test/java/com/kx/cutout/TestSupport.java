@@ -66,9 +66,7 @@ public final class TestSupport {
         }
         dir.mkdirs();
         File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        writePng(b, f);
         return f;
     }
 
@@ -81,9 +79,7 @@ public final class TestSupport {
         c.drawColor(left);
         dir.mkdirs();
         File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        writePng(b, f);
         return f.getPath();
     }
 
@@ -97,6 +93,12 @@ public final class TestSupport {
         }
     }
 
+    private static void writePng(Bitmap b, File f) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     /** Draws the activity's window into target/screens/NAME.png. */
     public static File screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
@@ -105,9 +107,7 @@ public final class TestSupport {
         File dir = new File("target/screens");
         dir.mkdirs();
         File f = new File(dir, name + ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        writePng(b, f);
         return f;
     }
 
