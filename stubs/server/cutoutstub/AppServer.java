@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's server (sign-in, VIP plans and billing, the cutout config and the upload
  * record), which can't be had here: a small HTTP server on this machine. It is not the real
- * service: SMS codes are printed (and given by lastCode) instead of sent, users and tokens live in
- * memory, and billing never marks an order paid, so nobody becomes a VIP through it.
+ * service: SMS codes are printed (and given by lastCode) instead of sent, QQ and WeChat sign-ins are
+ * taken on trust, users and tokens live in memory, and billing never marks an order paid, so nobody
+ * becomes a VIP through it.
  * Protocol: form POST to baseUrl() + endpoint, the login token in the "token" header; the reply is
  * JSON {code, msg, data}, code 200 on success. Point the app at it with -Dcutout.api=<baseUrl()>.
  */
@@ -31,8 +32,8 @@ public class AppServer {
     private final HttpServer server;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> codes = new HashMap<>();  // phone -> SMS code not yet used
-    private final Map<String, String> tokens = new HashMap<>(); // token -> phone
-    private final Map<String, Long> vipUntil = new HashMap<>(); // phone -> VIP expiry in ms
+    private final Map<String, String> tokens = new HashMap<>(); // token -> phone, or "qq"/"wx" + openid or code
+    final Map<String, Long> vipUntil = new HashMap<>(); // phone -> VIP expiry in ms; only tests set it
     private final List<String> uploads = new ArrayList<>();
     private int orders;
 
@@ -64,14 +65,6 @@ public class AppServer {
     // The image urls received by huanlian-send, in order.
     public synchronized List<String> uploads() {
         return new ArrayList<>(uploads);
-    }
-
-    /**
-     * Test-only: makes the phone's user a VIP until the given time (ms). The server itself never
-     * does, as no order is ever paid.
-     */
-    public synchronized void setVip(String phone, long until) {
-        vipUntil.put(phone, until);
     }
 
     public static void main(String[] args) throws IOException {
@@ -124,9 +117,13 @@ public class AppServer {
                 String p = form.getOrDefault("phone", "");
                 if (!form.getOrDefault("code", "").equals(codes.get(p))) return fail(400, "验证码错误");
                 codes.remove(p);
-                String t = UUID.randomUUID().toString();
-                tokens.put(t, p);
-                return ok(user(p, t));
+                return signIn(p);
+            case "qq-login":
+            case "wx-login":
+                // It can't ask QQ or WeChat: any openid or code given signs in a user of its own.
+                String given = form.getOrDefault(path.equals("qq-login") ? "openid" : "code", "");
+                if (given.isEmpty()) return fail(400, "授权失败");
+                return signIn(path.substring(0, 2) + given);
             case "user-info":
                 if (phone == null) return fail(401, "请先登录");
                 return ok(user(phone, token));
@@ -145,6 +142,12 @@ public class AppServer {
             default:
                 return fail(404, "没有这个接口");
         }
+    }
+
+    private String signIn(String who) {
+        String t = UUID.randomUUID().toString();
+        tokens.put(t, who);
+        return ok(user(who, t));
     }
 
     private String user(String phone, String token) {

@@ -29,4 +29,11 @@ public final class Servers {
 
     public static void up() {
     }
+
+    /** Makes the phone's user a VIP until the given time (ms); the server itself never does, as no order is paid. */
+    public static void setVip(String phone, long until) {
+        synchronized (APP) {
+            APP.vipUntil.put(phone, until);
+        }
+    }
 }

@@ -83,7 +83,7 @@ public class MeTabTest {
     @Test
     public void vipExpiryAndAdSwitch() {
         long until = System.currentTimeMillis() + 30L * 86400000;
-        Servers.APP.setVip("13900000142", until);
+        Servers.setVip("13900000142", until);
         TestSupport.login("13900000142");
         MainActivity a = meTab();
         assertEquals("会员中心      到期时间:" + DataUtils.timeToData(until, "yyyy-MM-dd"), vip.getText().toString());

@@ -15,7 +15,7 @@ import com.yc.basis.utils.Toaster;
  */
 public class WeChatPay {
     // The app's WeChat AppID from the WeChat open platform: none is known here.
-    private static final String APP_ID = "";
+    public static final String APP_ID = "";
 
     public static void pay(Activity activity, WeChatPayEntity entity) {
         IWXAPI api = api(activity, entity.appid);

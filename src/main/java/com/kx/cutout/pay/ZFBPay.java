@@ -19,22 +19,27 @@ public class ZFBPay {
         new Thread(() -> {
             Map<String, String> result = new PayTask(activity).payV2(orderInfo, true);
             String status = result.get("resultStatus");
-            if ("9000".equals(status)) {
-                Toaster.toast("支付成功");
-                HttpCommon.getUserInfo(new BaseHttpListener() {
-                    @Override
-                    public void success(Object object) {
-                    }
-
-                    @Override
-                    public void error(String error) {
-                    }
-                });
-            } else if ("6001".equals(status)) {
-                Toaster.toast("支付已取消");
-            } else {
-                Toaster.toast("支付失败");
-            }
+            payResult("9000".equals(status), "6001".equals(status));
         }).start();
+    }
+
+    // Toasts a payment's result (WeChat's too); a paid order refreshes the stored user.
+    public static void payResult(boolean paid, boolean cancelled) {
+        if (paid) {
+            Toaster.toast("支付成功");
+            HttpCommon.getUserInfo(new BaseHttpListener() {
+                @Override
+                public void success(Object object) {
+                }
+
+                @Override
+                public void error(String error) {
+                }
+            });
+        } else if (cancelled) {
+            Toaster.toast("支付已取消");
+        } else {
+            Toaster.toast("支付失败");
+        }
     }
 }

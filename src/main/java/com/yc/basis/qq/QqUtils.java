@@ -5,11 +5,13 @@ import android.app.Activity;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.yc.basis.utils.MyLog;
+import com.yc.basis.http.response.HttpCommon;
 import com.yc.basis.utils.Toaster;
 
+import org.json.JSONObject;
+
 /**
- * QQ login through the QQ SDK.
+ * QQ login through the QQ SDK; its authorization signs the user in on the app's server.
  */
 public class QqUtils {
     // The app's QQ AppID from the QQ open platform: none is known here.
@@ -25,7 +27,9 @@ public class QqUtils {
         Tencent.createInstance(APP_ID, activity.getApplicationContext()).login(activity, "all", new IUiListener() {
             @Override
             public void onComplete(Object response) {
-                MyLog.i("QQ授权 " + response);
+                // The SDK answers with a JSONObject holding the authorization.
+                JSONObject o = (JSONObject) response;
+                HttpCommon.qqLogin(o.optString("openid"), o.optString("access_token"));
             }
 
             @Override

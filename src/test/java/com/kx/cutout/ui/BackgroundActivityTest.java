@@ -114,7 +114,7 @@ public class BackgroundActivityTest {
         vip.findViewById(R.id.basis_tv_dialog_ok).performClick();
         assertEquals(VipActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        Servers.APP.setVip("13900002002", System.currentTimeMillis() + 86400000L);
+        Servers.setVip("13900002002", System.currentTimeMillis() + 86400000L);
         TestSupport.login("13900002002");
         click(R.id.tv_title_right);
         Intent share = shadowOf(a).getNextStartedActivity();

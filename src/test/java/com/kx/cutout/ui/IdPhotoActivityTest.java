@@ -73,7 +73,7 @@ public class IdPhotoActivityTest {
         a.findViewById(R.id.tv_title_right).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CommonDialog);
         assertNull(shadowOf(a).getNextStartedActivity());
-        Servers.APP.setVip("13900002003", System.currentTimeMillis() + 86400000L);
+        Servers.setVip("13900002003", System.currentTimeMillis() + 86400000L);
         TestSupport.login("13900002003");
         a.findViewById(R.id.tv_title_right).performClick();
         Intent share = shadowOf(a).getNextStartedActivity();

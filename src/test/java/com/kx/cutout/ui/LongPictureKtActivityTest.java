@@ -84,7 +84,7 @@ public class LongPictureKtActivityTest {
         vip.dismiss();
         assertNull(shadowOf(a).getNextStartedActivity());
 
-        Servers.APP.setVip("13900004802", System.currentTimeMillis() + 86400000L);
+        Servers.setVip("13900004802", System.currentTimeMillis() + 86400000L);
         TestSupport.login("13900004802");
         a.findViewById(R.id.tv_title_right).performClick();
         TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);

@@ -162,7 +162,7 @@ public class PuzzleKtActivityTest {
         assertTrue(vip.isShowing() && !(vip instanceof LoginDialog));
         vip.dismiss();
         assertTrue(near(at(BitmapUtils.getViewBp(pv), .6f, .25f), Color.GREEN));
-        Servers.APP.setVip("13900004801", System.currentTimeMillis() + 86400000L);
+        Servers.setVip("13900004801", System.currentTimeMillis() + 86400000L);
         TestSupport.login("13900004801");
         click(4);
         Bitmap b = BitmapUtils.getViewBp(pv);

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sign-in calls: SMS code, phone login, user info.
+ * Sign-in calls: SMS code, phone, QQ and WeChat login, user info.
  */
 public class HttpCommon {
 
@@ -24,14 +24,38 @@ public class HttpCommon {
 
     // Stores the returned token and user, then tells EventBus subscribers.
     public static void mobileLogin(String phone, String code, BaseHttpListener l) {
-        post("login", new HttpBody().add("phone", phone).add("code", code), l, data -> {
-            User user = new User(new JSONObject(data));
-            SPUtils.saveToken(user.token);
-            SPUtils.saveUser(data);
-            EventBus.getDefault().post(new LoginEventEntity("1"));
-            l.success(user);
-        });
+        post("login", new HttpBody().add("phone", phone).add("code", code), l, data -> signedIn(data, l));
     }
+
+    // QQ sign-in with the authorization the QQ SDK gave; stored and told as mobileLogin does.
+    public static void qqLogin(String openid, String accessToken) {
+        post("qq-login", new HttpBody().add("openid", openid).add("accessToken", accessToken), REFUSED, data -> signedIn(data, REFUSED));
+    }
+
+    // WeChat sign-in with the code of WeChat's SendAuth answer; stored and told as mobileLogin does.
+    public static void weChatLogin(String code) {
+        post("wx-login", new HttpBody().add("code", code), REFUSED, data -> signedIn(data, REFUSED));
+    }
+
+    private static void signedIn(String data, BaseHttpListener l) throws JSONException {
+        User user = new User(new JSONObject(data));
+        SPUtils.saveToken(user.token);
+        SPUtils.saveUser(data);
+        EventBus.getDefault().post(new LoginEventEntity("1"));
+        l.success(user);
+    }
+
+    // A refused QQ or WeChat sign-in (OkhttpManager toasts its message) is told to subscribers as flag "0".
+    private static final BaseHttpListener REFUSED = new BaseHttpListener() {
+        @Override
+        public void success(Object object) {
+        }
+
+        @Override
+        public void error(String error) {
+            EventBus.getDefault().post(new LoginEventEntity("0"));
+        }
+    };
 
     // Refreshes the stored user.
     public static void getUserInfo(BaseHttpListener l) {
