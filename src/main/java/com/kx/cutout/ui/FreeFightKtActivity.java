@@ -113,6 +113,7 @@ public class FreeFightKtActivity extends SaveDbActivity {
         bk = findViewById(R.id.tv_free_fight_bk);
         bg = findViewById(R.id.tv_free_fight_bg);
         bgBack = findViewById(R.id.iv_free_fight_bg_back);
+        bgBack.setOnClickListener(this);
         rlv = findViewById(R.id.rlv_free_fight);
         rlv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
@@ -374,9 +375,15 @@ public class FreeFightKtActivity extends SaveDbActivity {
             case R.id.tv_free_fight_bg:
                 setType(1);
                 break;
+            case R.id.iv_free_fight_bg_back:
+                // Back arrow returns to the top-level background list.
+                backgroundAdapter.type = 1;
+                bgBack.setVisibility(View.GONE);
+                setBackgroundType(1);
+                break;
             case R.id.tv_title_right:
                 // With no photos there is nothing to save, so the screen just closes.
-                if (photoUtils.size() == 0) {
+                if (photos.size() == 0) {
                     finish();
                     return;
                 }

@@ -61,13 +61,13 @@ public class FreeFightPhotoUtils implements BaseClickListener {
             switch (act) {
                 case MotionEvent.ACTION_MOVE:
                     layoutLp = (FrameLayout.LayoutParams) view.getLayoutParams();
-                    // Moves by the raw screen delta since the last event, then resets the
-                    // reference, so each MOVE adds only its own step; the compound assignment
-                    // truncates the float delta to int.
-                    layoutLp.topMargin += event.getRawY() - oldY;
-                    layoutLp.leftMargin += event.getRawX() - oldX;
-                    oldY = event.getRawY();
-                    oldX = event.getRawX();
+                    // Moves by the whole pixels of the raw screen delta and advances the reference
+                    // by the same, so the fraction left over carries into the next MOVE.
+                    int dy = (int) (event.getRawY() - oldY), dx = (int) (event.getRawX() - oldX);
+                    layoutLp.topMargin += dy;
+                    layoutLp.leftMargin += dx;
+                    oldY += dy;
+                    oldX += dx;
                     view.setLayoutParams(layoutLp);
                     break;
                 case MotionEvent.ACTION_DOWN:
@@ -149,7 +149,8 @@ public class FreeFightPhotoUtils implements BaseClickListener {
 
     /**
      * x and y are added to the current margins, not assigned; degre is an absolute rotation. The
-     * pivot uses getWidth and getHeight, which are 0 before the first layout.
+     * pivot is the centre of the layout params' size, as getWidth and getHeight are 0 before the
+     * first layout.
      */
     public void setLocation(int x, int y, int degre) {
         layoutLp = (FrameLayout.LayoutParams) view.getLayoutParams();
@@ -157,8 +158,8 @@ public class FreeFightPhotoUtils implements BaseClickListener {
         layoutLp.leftMargin += x;
         view.setLayoutParams(layoutLp);
         //以中心点为轴旋转
-        view.setPivotY(view.getHeight() / 2);
-        view.setPivotX(view.getWidth() / 2);
+        view.setPivotY(layoutLp.height / 2);
+        view.setPivotX(layoutLp.width / 2);
         view.setRotation(degre);
     }
 

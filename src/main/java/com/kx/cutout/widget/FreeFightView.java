@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.util.AttributeSet;
@@ -190,6 +191,11 @@ public class FreeFightView extends View {
         location = bitmaps.get(bitmaps.size() - 1).getZuoXiang();
         if (oldX >= location[0] && oldX <= (location[0] + DeviceUtils.dip2px(23)) && oldY >= location[1] && oldY <= (location[1] + DeviceUtils.dip2px(23))) {
             selectType = 3;
+            Matrix matrix = new Matrix();
+            matrix.setScale(-1, 1);//使bitmap水平镜像
+            FreeFightEntity entity = bitmaps.get(bitmaps.size() - 1);
+            entity.bitmap = Bitmap.createBitmap(entity.bitmap, 0, 0, entity.bitmap.getWidth(), entity.bitmap.getHeight(), matrix, true);
+            invalidate();
             return;
         }
         location = bitmaps.get(bitmaps.size() - 1).getYouXiang();

@@ -30,7 +30,9 @@ import cutoutstub.Servers;
 
 import static com.kx.cutout.ui.PuzzleKtActivityTest.PURPLE;
 import static com.kx.cutout.ui.PuzzleKtActivityTest.near;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +44,7 @@ public class FreeFightKtActivityTest {
         Servers.up();
     }
 
-    private static void touch(View v, int action, int[] at, int dx, int dy) {
+    private static void touch(View v, int action, int[] at, float dx, float dy) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + dx, at[1] + dy, 0));
     }
 
@@ -54,6 +56,82 @@ public class FreeFightKtActivityTest {
             }
         }
         return n;
+    }
+
+    private static FreeFightKtActivity open(String... names) throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        ArrayList<String> photos = new ArrayList<>();
+        for (String name : names) {
+            photos.add(TestSupport.twoTone(dir, name, 300, 150, Color.RED, PURPLE));
+        }
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), FreeFightKtActivity.class).putStringArrayListExtra("photos", photos);
+        FreeFightKtActivity a = Robolectric.buildActivity(FreeFightKtActivity.class, in).setup().visible().get();
+        TestSupport.waitFor(() -> true);
+        return a;
+    }
+
+    /** The back arrow of a background sub-list (gradients) leads back to the five-entry top list. */
+    @Test
+    public void theBackgroundArrowReturnsToTheTopList() throws Exception {
+        FreeFightKtActivity a = open("a.png");
+        RecyclerView list = a.findViewById(R.id.rlv_free_fight);
+        View arrow = a.findViewById(R.id.iv_free_fight_bg_back);
+        a.findViewById(R.id.tv_free_fight_bg).performClick();
+        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(3) != null);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+        assertEquals(10, list.getAdapter().getItemCount());
+        arrow.performClick();
+        assertEquals(View.GONE, arrow.getVisibility());
+        assertEquals(5, list.getAdapter().getItemCount());
+    }
+
+    /** With every photo deleted, 保存 saves nothing and closes the screen. */
+    @Test
+    public void saveWithNoPhotosLeftCloses() throws Exception {
+        FreeFightKtActivity a = open("a.png", "b.png");
+        ViewGroup canvas = a.findViewById(R.id.fl_free_fight_photo);
+        while (canvas.getChildCount() > 0) {
+            canvas.getChildAt(0).findViewById(R.id.iv_free_fight_photo_delete).performClick();
+        }
+        a.findViewById(R.id.tv_title_right).performClick();
+        TestSupport.waitFor(() -> true);
+        assertTrue(a.isFinishing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** A photo follows a finger moving 40 px in half-pixel steps, out and back; the first touch of
+     *  the scale handle leaves it where it is, as it already turns about its centre. */
+    @Test
+    public void aPhotoFollowsTheFingerAndTurnsAboutItsCentre() throws Exception {
+        View photo = ((ViewGroup) open("a.png").findViewById(R.id.fl_free_fight_photo)).getChildAt(0);
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) photo.getLayoutParams();
+        int left = lp.leftMargin, top = lp.topMargin;
+        View icon = photo.findViewById(R.id.iv_free_fight_photo_icon);
+        int[] at = {100, 100};
+        touch(icon, MotionEvent.ACTION_DOWN, at, 0, 0);
+        for (int i = 1; i <= 160; i++) {
+            float step = (i <= 80 ? i : 160 - i) / 2f;
+            touch(icon, MotionEvent.ACTION_MOVE, at, step, step);
+            if (i == 80) {
+                assertEquals(left + 40, lp.leftMargin);
+                assertEquals(top + 40, lp.topMargin);
+            }
+        }
+        touch(icon, MotionEvent.ACTION_UP, at, 0, 0);
+        assertEquals(left, lp.leftMargin);
+        assertEquals(top, lp.topMargin);
+
+        TestSupport.waitFor(() -> true);
+        int[] before = new int[2], after = new int[2];
+        photo.getLocationOnScreen(before);
+        View handle = photo.findViewById(R.id.iv_free_fight_photo_scale);
+        handle.getLocationOnScreen(at);
+        touch(handle, MotionEvent.ACTION_DOWN, at, 9, 9);
+        touch(handle, MotionEvent.ACTION_MOVE, at, 9, 9);
+        TestSupport.waitFor(() -> true);
+        photo.getLocationOnScreen(after);
+        assertArrayEquals(before, after);
     }
 
     @Test

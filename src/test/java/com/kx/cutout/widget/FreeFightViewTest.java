@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 
 import com.kx.cutout.AppTestRunner;
+import com.kx.cutout.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +74,18 @@ public class FreeFightViewTest {
         assertEquals(Arrays.asList(red), deleted);
         assertNotEquals(Color.RED, at(140, 250));
         assertEquals(Color.GREEN, at(240, 150));
+    }
+
+    /** A touch on the lower-left handle of the selected picture mirrors it in place. */
+    @Test
+    public void theMirrorHandleFlips() throws Exception {
+        v.setBitmaps(Arrays.asList(TestSupport.twoTone(RuntimeEnvironment.getApplication().getCacheDir(), "m.png", 60, 75, Color.RED, Color.BLUE)));
+        v.layout(0, 0, 400, 400);
+        drag(40, 50, 0, 0);
+        assertEquals(Color.RED, at(20, 50));
+        assertEquals(Color.BLUE, at(75, 50));
+        drag(2, 95, 0, 0);
+        assertEquals(Color.BLUE, at(5, 50));
+        assertEquals(Color.RED, at(60, 50));
     }
 }
