@@ -126,6 +126,19 @@ public class MainActivityTest {
         }
     }
 
+    @Test
+    public void homeToolOpensAfterRecreation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        File photo = TestSupport.figurePhoto(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "c.png", 40, 40);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().visible().recreate().get();
+        GridView gv = a.findViewById(R.id.gv_one);
+        gv.performItemClick(gv.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo_xc).performClick();
+        Intent tool = pick(a, 0);
+        assertEquals(CutoutActivity.class.getName(), tool.getComponent().getClassName());
+        assertEquals(photo.getPath(), tool.getStringExtra("path"));
+    }
+
     /** Runs the picker MainActivity started: taps the pictures at the positions, confirms; returns what opens next. */
     private static Intent pick(MainActivity a, int... positions) {
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();

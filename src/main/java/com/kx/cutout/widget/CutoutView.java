@@ -116,6 +116,7 @@ public class CutoutView extends View {
             canvas1.drawBitmap(bgBitmap,0,0,null);//画背景色
             for (int i=0;i<savePath.size();i++){
                 if(savePath.get(i).type==3){
+                    paint.setStrokeWidth(savePath.get(i).paint.getStrokeWidth());
                     canvas1.drawPath(savePath.get(i).path,paint);
                 }
             }
@@ -128,6 +129,7 @@ public class CutoutView extends View {
             // background only inside them, and the portrait goes on top.
             for (int i=0;i<savePath.size();i++){//画笔
                 if(savePath.get(i).type==4){
+                    baiSe.setStrokeWidth(savePath.get(i).paint.getStrokeWidth());
                     canvas1.drawPath(savePath.get(i).path,baiSe);
                 }
             }
@@ -148,6 +150,7 @@ public class CutoutView extends View {
                 canvas1.drawBitmap(portraitEntity.bitmap,0, 0, null );
                 for (int i=0;i<savePath.size();i++){
                     if(savePath.get(i).type==3){
+                        paint.setStrokeWidth(savePath.get(i).paint.getStrokeWidth());
                         canvas1.drawPath(savePath.get(i).path,paint);
                     }
                 }
@@ -158,6 +161,7 @@ public class CutoutView extends View {
 
                 for (int i=0;i<savePath.size();i++){//画笔
                     if(savePath.get(i).type==4){
+                        baiSe.setStrokeWidth(savePath.get(i).paint.getStrokeWidth());
                         canvas1.drawPath(savePath.get(i).path,baiSe);
                     }
                 }

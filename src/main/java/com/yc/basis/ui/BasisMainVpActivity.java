@@ -28,6 +28,14 @@ public abstract class BasisMainVpActivity extends BasisBaseActivity {
 
     @Override
     protected void initData() {
+        // A recreated screen gets its pages back from the FragmentManager (under the pager
+        // adapter's tags) and the pager shows those, so mData takes them in place of new ones.
+        for (int i = 0; i < mData.size(); i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + i);
+            if (restored != null) {
+                mData.set(i, restored);
+            }
+        }
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override

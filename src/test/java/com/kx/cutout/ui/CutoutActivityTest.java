@@ -142,4 +142,31 @@ public class CutoutActivityTest {
         assertEquals("Client authentication failed", ShadowToast.getTextOfLatestToast());
         assertFalse(a.findViewById(R.id.iv_cutout_cx).isSelected());
     }
+
+    /** An add stroke drawn at 50 and an erase stroke at 10: with the slider then at 70, the preview
+     *  shows kept (the photo) and dropped (black) exactly where 下一步's PNG is opaque and clear. */
+    @Test
+    public void previewKeepsEachStrokesWidth() throws Exception {
+        View icon = open();
+        SeekBar width = a.findViewById(R.id.sb_cutout);
+        mode(1);
+        width.setProgress(40);
+        drag(icon, 0, 80, 120, 80);
+        mode(2);
+        width.setProgress(0);
+        drag(icon, 60, 0, 60, 160);
+        width.setProgress(60);
+        click(R.id.iv_cutout_yl);
+        Bitmap preview = BitmapUtils.getViewBp(icon);
+        click(R.id.iv_cutout_yl);
+        Bitmap out = next();
+        for (int y = 0; y < out.getHeight(); y++) {
+            for (int x = 0; x < out.getWidth(); x++) {
+                int alpha = out.getPixel(x, y) >>> 24;
+                if (alpha == 255 || alpha == 0) {
+                    assertEquals(x + "," + y, alpha == 0 ? 0xff000000 : out.getPixel(x, y), preview.getPixel(x, y));
+                }
+            }
+        }
+    }
 }

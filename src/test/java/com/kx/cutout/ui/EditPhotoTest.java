@@ -126,4 +126,21 @@ public class EditPhotoTest {
             }
         }
     }
+
+    /** The photo is loaded at the edit area's size: 完成 saves the area's full resolution, its edges sharp. */
+    @Test
+    public void savesAtEditAreaResolution() throws Exception {
+        open();
+        View area = a.findViewById(R.id.fl_edit_photo);
+        a.findViewById(R.id.tv_title_right).performClick();
+        Bitmap out = shared();
+        assertEquals(area.getWidth() + "x" + area.getHeight(), out.getWidth() + "x" + out.getHeight());
+        // across the middle row the figure's two edges turn from blue to red within a pixel or two
+        int mixed = 0;
+        for (int x = 0; x < out.getWidth(); x++) {
+            int p = out.getPixel(x, out.getHeight() / 2);
+            mixed += p == 0xff1e3cc8 || p == 0xffc81e1e ? 0 : 1;
+        }
+        assertTrue("blended pixels: " + mixed, mixed <= 4);
+    }
 }
