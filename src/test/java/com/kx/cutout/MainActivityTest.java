@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.kx.cutout.ui.CutoutActivity;
+import com.kx.cutout.ui.EditKtPhotoActivity;
 import com.kx.cutout.ui.IdPhotoActivity;
 import com.kx.cutout.ui.MainActivity;
 import com.kx.cutout.ui.SelectPhotoOkActivity;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -137,6 +139,36 @@ public class MainActivityTest {
         Intent tool = pick(a, 0);
         assertEquals(CutoutActivity.class.getName(), tool.getComponent().getClassName());
         assertEquals(photo.getPath(), tool.getStringExtra("path"));
+    }
+
+    @Test
+    public void theTappedToolGetsItsPhotoWhenTheScreenIsRecreatedBehindThePickerOrCamera() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        File photo = TestSupport.figurePhoto(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "d.png", 40, 40);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        GridView gv = c.get().findViewById(R.id.gv_one);
+        gv.performItemClick(gv.getChildAt(2), 2, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo_xc).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(c.get()).getNextStartedActivityForResult();
+        SelectPhotoActivity p = Robolectric.buildActivity(SelectPhotoActivity.class, started.intent).setup().visible().get();
+        GridView photos = p.findViewById(R.id.basis_gv_select_photo);
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        p.findViewById(R.id.basis_tv_select_photo_ok).performClick();
+        MainActivity a = c.recreate().get();
+        shadowOf(a).receiveResult(started.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        Intent tool = shadowOf(a).getNextStartedActivity();
+        assertEquals(EditKtPhotoActivity.class.getName(), tool.getComponent().getClassName());
+        assertEquals(photo.getPath(), tool.getStringExtra("path"));
+
+        gv = a.findViewById(R.id.gv_one);
+        gv.performItemClick(gv.getChildAt(1), 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo_xj).performClick();
+        Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
+        a = c.recreate().get();
+        shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
+        tool = shadowOf(a).getNextStartedActivity();
+        assertEquals(IdPhotoActivity.class.getName(), tool.getComponent().getClassName());
+        assertEquals(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString(), tool.getStringExtra("path"));
     }
 
     /** Runs the picker MainActivity started: taps the pictures at the positions, confirms; returns what opens next. */

@@ -8,6 +8,8 @@ import com.kx.cutout.dialog.LoginDialog;
 import com.kx.cutout.ui.LoginActivity;
 import com.kx.cutout.ui.MainActivity;
 import com.kx.cutout.ui.VipActivity;
+import com.kx.cutout.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.yc.basis.utils.DataUtils;
 import com.yc.basis.utils.SPUtils;
 
@@ -100,5 +102,21 @@ public class MeTabTest {
         c.pause().resume();
         assertEquals("会员中心", vip.getText().toString());
         assertFalse(ad.isSelected());
+    }
+
+    @Test
+    public void aSignInLandingAfterResumeShows() {
+        meTab();
+        c.pause();
+        SendAuth.Resp auth = new SendAuth.Resp();
+        auth.code = "code0143";
+        // the server answers only after the main screen is back in front
+        synchronized (Servers.APP) {
+            TestSupport.fromWeChat(WXEntryActivity.class, auth);
+            c.resume();
+            assertEquals("未登录", name.getText().toString());
+        }
+        TestSupport.waitFor(() -> "用户0143".equals(name.getText().toString()));
+        assertEquals("退出登录", login.getText().toString());
     }
 }

@@ -4,16 +4,21 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.yc.basis.http.BaseHttpListener;
 import com.yc.basis.http.response.HttpCommon;
 import com.yc.basis.utils.SPUtils;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -22,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import cutoutstub.Servers;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers the tests share: waiting for work on other threads, pictures to feed the app, screenshots. */
@@ -91,6 +97,21 @@ public final class TestSupport {
             float x = v.getWidth() * (x0 + (x1 - x0) * Math.min(i, 10) / 10);
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, v.getHeight() / 2f, 0));
         }
+    }
+
+    /** WeChat's answer, sent as the WeChat app sends it through the OpenSDK's channel, opens the entry screen. */
+    public static void fromWeChat(Class<? extends Activity> entry, BaseResp resp) {
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        extras.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = "com.kx.cutout";
+        args.targetClassName = entry.getName();
+        args.content = "weixin://";
+        args.bundle = extras;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        assertTrue(Robolectric.buildActivity(entry, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                .setup().get().isFinishing());
     }
 
     private static void writePng(Bitmap b, File f) throws Exception {

@@ -1,8 +1,6 @@
 package com.kx.cutout;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -12,7 +10,6 @@ import com.kx.cutout.dialog.LoginDialog;
 import com.kx.cutout.ui.VipActivity;
 import com.kx.cutout.wxapi.WXEntryActivity;
 import com.kx.cutout.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -24,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -97,47 +93,32 @@ public class VipTest {
         assertEquals("到期时间:" + DataUtils.timeToData(until, "yyyy-MM-dd"), text(R.id.tv_vip_time).getText().toString());
     }
 
-    /** WeChat's answer, sent as the WeChat app sends it through the OpenSDK's channel, opens the entry screen. */
-    private static void fromWeChat(Class<? extends Activity> entry, BaseResp resp) {
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        extras.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = "com.kx.cutout";
-        args.targetClassName = entry.getName();
-        args.content = "weixin://";
-        args.bundle = extras;
-        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        assertTrue(Robolectric.buildActivity(entry, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
-                .setup().get().isFinishing());
-    }
-
     @Test
     public void weChatSignInAndPayAnswers() {
         open();
         ShadowDialog.getLatestDialog().dismiss();
         SendAuth.Resp auth = new SendAuth.Resp();
         auth.code = "";
-        fromWeChat(WXEntryActivity.class, auth);
+        TestSupport.fromWeChat(WXEntryActivity.class, auth);
         TestSupport.toast("登录失败");
         assertFalse(SPUtils.isLogin());
 
         auth.code = "code0163";
-        fromWeChat(WXEntryActivity.class, auth);
+        TestSupport.fromWeChat(WXEntryActivity.class, auth);
         TestSupport.toast("登录成功");
         assertEquals("用户0163", SPUtils.getUser().name);
         assertEquals("您还不是会员", text(R.id.tv_vip_time).getText().toString());
 
         PayResp pay = new PayResp();
         pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        fromWeChat(WXPayEntryActivity.class, pay);
+        TestSupport.fromWeChat(WXPayEntryActivity.class, pay);
         TestSupport.toast("支付已取消");
         pay.errCode = BaseResp.ErrCode.ERR_COMM;
-        fromWeChat(WXPayEntryActivity.class, pay);
+        TestSupport.fromWeChat(WXPayEntryActivity.class, pay);
         TestSupport.toast("支付失败");
         Servers.setVip("wxcode0163", System.currentTimeMillis() + 86400000L);
         pay.errCode = BaseResp.ErrCode.ERR_OK;
-        fromWeChat(WXPayEntryActivity.class, pay);
+        TestSupport.fromWeChat(WXPayEntryActivity.class, pay);
         TestSupport.toast("支付成功");
         TestSupport.waitFor(SPUtils::isVip);
     }

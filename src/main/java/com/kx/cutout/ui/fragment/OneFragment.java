@@ -3,6 +3,7 @@ package com.kx.cutout.ui.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 
@@ -45,6 +46,24 @@ public class OneFragment extends BaseFragment {
     private int index, type;
     private int min, max;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The screen may be recreated while the picker or the camera is in front.
+        if (savedInstanceState != null) {
+            index = savedInstanceState.getInt("index");
+            type = savedInstanceState.getInt("type");
+            path = savedInstanceState.getString("path");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("index", index);
+        outState.putInt("type", type);
+        outState.putString("path", path);
+    }
 
     @Override
     protected int setLayout() {

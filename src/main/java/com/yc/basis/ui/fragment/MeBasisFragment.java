@@ -6,8 +6,13 @@ import android.widget.TextView;
 
 import com.kx.cutout.R;
 import com.yc.basis.base.BaseFragment;
+import com.yc.basis.entity.LoginEventEntity;
 import com.yc.basis.satusbar.StatusBarUtil;
 import com.yc.basis.utils.SPUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The Me page: user photo and name, login / logout, VIP centre, ad switch and a contact line. The
@@ -25,6 +30,8 @@ public abstract class MeBasisFragment extends BaseFragment {
 
     @Override
     protected void initView() {
+        // Paired with the unregister in onDestroyView.
+        EventBus.getDefault().register(this);
         StatusBarUtil.setStatusBarHeight(findViewById(R.id.basis_fl_me_top));
         userPhoto = findViewById(R.id.basis_iv_me_photo);
         userName = findViewById(R.id.basis_tv_me_name);
@@ -39,6 +46,20 @@ public abstract class MeBasisFragment extends BaseFragment {
     @Override
     protected void initData() {
         vivo();
+    }
+
+    /**
+     * A sign-in may land after the page has resumed (QQ, WeChat).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(LoginEventEntity event) {
+        vivo();
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     /**
