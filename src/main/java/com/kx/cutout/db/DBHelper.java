@@ -33,8 +33,7 @@ public class DBHelper {
      */
     public List<HistoryEntity> getDataEntities() {
         List<HistoryEntity> dataEntities = new ArrayList<>();
-        try {
-            Cursor cursor = db.rawQuery("select * from history  order by id desc", null);
+        try (Cursor cursor = db.rawQuery("select * from history  order by id desc", null)) {
             if (cursor.moveToFirst()) {
                 do {
                     HistoryEntity dataEntity = new HistoryEntity();
@@ -49,7 +48,6 @@ public class DBHelper {
                     }
                 } while (cursor.moveToNext());
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Toaster.toast("查询历史数据错误");

@@ -177,14 +177,16 @@ public class CutoutActivity extends SaveDbActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toaster.toast("图片获取失败");
+                        removeLoadLayout();
                         return;
                     }
 
                 } else {
 
                     try {
-                        // File paths load at full size and are shrunk below by their longer side
-                        // only when that side exceeds the container.
+                        // File paths load at full size and are shrunk below to fit the container
+                        // only when a side exceeds it.
                         bitmap = Glide.with(MyApplication.context)
                                 .asBitmap()
                                 .load(path)
@@ -192,23 +194,27 @@ public class CutoutActivity extends SaveDbActivity {
                                 .get();
 
                         if (bitmap.getHeight() >= bitmap.getWidth()) {
-                            if (bitmap.getHeight() > flIcon.getMeasuredHeight()) {
+                            if (bitmap.getHeight() > flIcon.getMeasuredHeight() || bitmap.getWidth() > flIcon.getMeasuredWidth()) {
                                 Matrix matrix = new Matrix();
                                 // Portrait or square images are fitted by height, e.g. 1000×3000
-                                // into a 1500-high container scales by 0.5 to 500×1500.
-                                matrix.postScale((float) flIcon.getMeasuredHeight() / bitmap.getHeight(),
-                                        (float) flIcon.getMeasuredHeight() / bitmap.getHeight());
+                                // into a 1500-high container scales by 0.5 to 500×1500, or by width
+                                // where that is the tighter fit.
+                                float scale = Math.min((float) flIcon.getMeasuredHeight() / bitmap.getHeight(),
+                                        (float) flIcon.getMeasuredWidth() / bitmap.getWidth());
+                                matrix.postScale(scale, scale);
 
                                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                                         bitmap.getHeight(), matrix, true);
                             }
                         } else {
-                            if (bitmap.getWidth() > flIcon.getMeasuredWidth()) {
+                            if (bitmap.getWidth() > flIcon.getMeasuredWidth() || bitmap.getHeight() > flIcon.getMeasuredHeight()) {
                                 Matrix matrix = new Matrix();
                                 // Landscape images are fitted by width, e.g. 2000×1000 into an
-                                // 800-wide container scales by 0.4 to 800×400.
-                                matrix.postScale((float) flIcon.getMeasuredWidth() / bitmap.getWidth(),
-                                        (float) flIcon.getMeasuredWidth() / bitmap.getWidth());
+                                // 800-wide container scales by 0.4 to 800×400, or by height where
+                                // that is the tighter fit.
+                                float scale = Math.min((float) flIcon.getMeasuredWidth() / bitmap.getWidth(),
+                                        (float) flIcon.getMeasuredHeight() / bitmap.getHeight());
+                                matrix.postScale(scale, scale);
 
                                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                                         bitmap.getHeight(), matrix, true);
@@ -216,6 +222,8 @@ public class CutoutActivity extends SaveDbActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toaster.toast("图片获取失败");
+                        removeLoadLayout();
                         return;
                     }
                 }

@@ -103,7 +103,7 @@ public class EditKtPhotoActivity extends BasisBaseActivity {
 
                     @Override
                     public void failed() {
-
+                        Toaster.toast("保存图片失败");
                     }
                 });
             }

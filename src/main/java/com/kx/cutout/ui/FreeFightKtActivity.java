@@ -152,7 +152,7 @@ public class FreeFightKtActivity extends SaveDbActivity {
                     params.height = entity.height * params.width / entity.width;
                 } else {
                     params.height = group.getHeight();
-                    params.width = entity.width * group.getWidth() / entity.height;
+                    params.width = entity.width * params.height / entity.height;
                 }
             }
             layout.setLayoutParams(params);
@@ -309,6 +309,11 @@ public class FreeFightKtActivity extends SaveDbActivity {
             // The picker was limited to one image, so only the first path is used.
             ArrayList<String> list = data.getStringArrayListExtra("data");
             Bitmap bitmap = getScaleBitmap(list.get(0));
+            // A picture that can't be read leaves the background as it was.
+            if (bitmap == null) {
+                Toaster.toast("图片获取失败");
+                return;
+            }
             layout.setBackground(new BitmapDrawable(bitmap));
         }
     }

@@ -143,6 +143,8 @@ public class IdPhotoActivity extends SaveDbActivity {
                         bitmap = GlideUtil.getBitmap(mSelectedImage);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toaster.toast("图片获取失败");
+                        removeLoadLayout();
                         return;
                     }
                 } else {

@@ -129,9 +129,13 @@ getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.Layout
             @Override
             public void run() {
 
+                // Filled here and handed to the adapter's list on the UI thread.
+                List<Bitmap> loaded = new ArrayList<>();
                 for (int i = 0; i < photos.size(); i++) {
 
                     Bitmap bitmap = zoomBitmap(photos.get(i), wid);
+                    // A picture that can't be decoded is left out.
+                    if (bitmap == null) continue;
                     // scale every picture to the same width so they line up when stitched
                     if (bitmap.getWidth() != wid) {
 
@@ -142,10 +146,13 @@ getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.Layout
                         matrix.postScale((float) wid / bitmap.getWidth(), (float) wid / bitmap.getWidth());
                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     }
-                    mData.add(bitmap);
+                    loaded.add(bitmap);
                 }
                 removeLoadLayout();
-                runOnUiThread(() -> adapter.notifyDataSetChanged());
+                runOnUiThread(() -> {
+                    mData.addAll(loaded);
+                    adapter.notifyDataSetChanged();
+                });
             }
         }.start();
     }

@@ -173,13 +173,16 @@ public class PuzzleKtActivity extends SaveDbActivity {
                 rvPuzzleTemplet.setAdapter(puzzleAdapter);
             }
         });
-        // Decoding runs off the UI thread; bitmaps are added in photo order.
+        // Decoding runs off the UI thread; bitmaps are added in photo order, to the list the
+        // templates read on the UI thread.
         new Thread(() -> {
+            ArrayList<Bitmap> decoded = new ArrayList<>();
             for (int i = 0; i < fileCount; i++) {
                 Bitmap bitmap = getScaleBitmap(photos.get(i));
-                bitmaps.add(bitmap);
+                decoded.add(bitmap);
             }
             runOnUiThread(() -> {
+                bitmaps.addAll(decoded);
                 // post queues addPieces behind the view's pending UI work instead of running it at
                 // once.
                 puzzleView.post(() -> {
@@ -256,9 +259,9 @@ public class PuzzleKtActivity extends SaveDbActivity {
                     params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     params.height = puzzleLayout.getWidth() * entity.height / entity.width;
                 } else {
-                    // Tall: full height, width = container width * w / h, e.g. 1080 px with 9:16
-                    // (34x60) gives 612.
-                    params.width = puzzleLayout.getWidth() * entity.width / entity.height;
+                    // Tall: full height, width = container height * w / h, e.g. 1500 px with 9:16
+                    // (34x60) gives 850.
+                    params.width = puzzleLayout.getHeight() * entity.width / entity.height;
                     params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
             }

@@ -91,10 +91,10 @@ public class FreeFightPhotoUtils implements BaseClickListener {
                     //以中心点为轴旋转
                     view.setPivotY(view.getHeight() / 2);
                     view.setPivotX(view.getWidth() / 2);
-                    view.getLocationOnScreen(location);
-                    //以视图在屏幕上的位置作为旋转参考点
-                    center.x = location[0];
-                    center.y = location[1];
+                    layout.getLocationOnScreen(location);
+                    //以视图中心在屏幕上的位置作为旋转参考点
+                    center.x = location[0] + view.getLeft() + view.getWidth() / 2;
+                    center.y = location[1] + view.getTop() + view.getHeight() / 2;
                     oldP.x = (int) oldX;
                     oldP.y = (int) oldY;
                     newP.x = (int) event.getRawX();
@@ -106,9 +106,9 @@ public class FreeFightPhotoUtils implements BaseClickListener {
                     } else {
                         view.setRotation(view.getRotation() - degre(oldP, newP, center));
                     }
-                    //重新计算旋转中心点的坐标
-                    center.x = (int) view.getPivotX();
-                    center.y = (int) view.getPivotY();
+                    //重新计算旋转中心点在屏幕上的坐标
+                    center.x = location[0] + view.getLeft() + (int) view.getPivotX();
+                    center.y = location[1] + view.getTop() + (int) view.getPivotY();
                     // Ratio of the new to the old touch distance from center; 120 over 100 gives
                     // 1.2, growing width and height by 20%.
                     cha = getP1ToP2(newP, center) / getP1ToP2(oldP, center);

@@ -98,6 +98,8 @@ public class CutoutView extends View {
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         if (bufferBitmap==null)return;
+        // The bitmaps are in image pixels; the view shows them at zoomScale.
+        canvas.scale(zoomScale, zoomScale);
 
         if(!isPreview){
             if(rearBitmap!=null){
@@ -204,11 +206,13 @@ public class CutoutView extends View {
     public void setBitmapBg(Bitmap bitmap, int width,int height) {
         rearBitmap=bitmap;
         FrameLayout.LayoutParams layoutParams= (FrameLayout.LayoutParams) getLayoutParams();
-        // A bitmap that fits is shown at its pixel size. Otherwise a wide or square one gets 375dp
-        // of width; at 1125px that gives a 2000x1000 bitmap zoomScale 0.5625 and a height of 562.
+        // A bitmap that fits is shown at its pixel size, zoomScale 1. Otherwise a wide or square one
+        // gets 375dp of width; at 1125px that gives a 2000x1000 bitmap zoomScale 0.5625 and a
+        // height of 562.
         if(bitmap.getWidth() <= width && bitmap.getHeight() <= height) {
             layoutParams.width = bitmap.getWidth();
             layoutParams.height = bitmap.getHeight();
+            zoomScale = 1;
         } else {
             if(rearBitmap.getWidth()>=rearBitmap.getHeight()){//宽大于高
                 layoutParams.width= DeviceUtils.dip2px(375);
@@ -250,7 +254,7 @@ public class CutoutView extends View {
         if(portraitEntity!=null){
             for (int i=0;i<deletePath.size();i++){
                 if(deletePath.get(i).type==1){//全图路径
-                    savePath.add(deletePath.remove(i));
+                    savePath.add(deletePath.remove(i--));
                     bufferCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     setBufferPath();
                     invalidate();
@@ -267,11 +271,15 @@ public class CutoutView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         // Returning false in preview lets the touch pass to other views.
         if(isPreview)return false;
+        // Touches are mapped from view to image pixels.
+        float x = event.getX() / zoomScale, y = event.getY() / zoomScale;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Each stroke gets its own Path and Paint, so a stroke keeps the width it was
-                // drawn with. A new stroke leaves deletePath as is.
+                // drawn with. A new stroke drops the undone strokes; an undone portrait stays for
+                // isBitmap to restore.
                 bufferPath = new Path();
+                if(type ==1||type ==2) for (int i=deletePath.size()-1;i>=0;i--) if(deletePath.get(i).type!=1) deletePath.remove(i);
                 if(type ==1) {
                     addPaint = new Paint();
                     addPaint.setAntiAlias(true);
@@ -282,11 +290,11 @@ public class CutoutView extends View {
                     addPaint.setStrokeWidth(paintWidth);
                     addPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
 
-                    bufferPath.moveTo(event.getX(), event.getY());
+                    bufferPath.moveTo(x, y);
                     savePath.add(new PathEntity(bufferPath, 3,addPaint));
 
                 }else if(type ==2){
-                    bufferPath.moveTo(event.getX(), event.getY());
+                    bufferPath.moveTo(x, y);
 
                     erasePaint=new Paint();
                     erasePaint.setAntiAlias(true);
@@ -300,15 +308,15 @@ public class CutoutView extends View {
 
                     savePath.add(new PathEntity(bufferPath,4,erasePaint));
                 }
-                oldX = event.getX();
-                oldY = event.getY();
+                oldX = x;
+                oldY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // With no drawing mode set, moves are consumed but draw nothing.
                 if(type !=1&&type !=2)return true;
                 bufferPath.quadTo(
                         oldX, oldY, //控制点，当前点的前一个点,
-                        event.getX(), event.getY());      //终点，当前点的位置
+                        x, y);      //终点，当前点的位置
 
                 // The whole growing path is redrawn on every move. With SRC mode each pass
                 // replaces the pixels rather than blending, so the half-transparent colour does
@@ -316,8 +324,8 @@ public class CutoutView extends View {
                 if(type ==1)  bufferCanvas.drawPath(bufferPath, addPaint);
                 else  bufferCanvas.drawPath(bufferPath, erasePaint);
 
-                oldX = event.getX();
-                oldY = event.getY();
+                oldX = x;
+                oldY = y;
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:

@@ -167,7 +167,7 @@ public class EditView extends FrameLayout implements View.OnClickListener {
                         // If the box at its current origin falls outside the image bounds, this
                         // event is dropped without relayout.
                         if (mLeft < superImg.getLeft() || mLeft > superImg.getRight() - w
-                                || mTop < superImg.getTop() || mTop > superImg.getHeight() - h) {
+                                || mTop < superImg.getTop() || mTop > superImg.getBottom() - h) {
                             return true;
                         }
                         layoutParams.width = w;
@@ -202,8 +202,8 @@ public class EditView extends FrameLayout implements View.OnClickListener {
                         }
                         if (mTop < superImg.getTop()) {
                             mTop = superImg.getTop();
-                        } else if (mTop > superImg.getHeight() - layoutParams.height) {
-                            mTop = superImg.getHeight() - layoutParams.height;
+                        } else if (mTop > superImg.getBottom() - layoutParams.height) {
+                            mTop = superImg.getBottom() - layoutParams.height;
                         } else {
                             oldY = ev.getRawY();
                         }

@@ -60,11 +60,12 @@ public class FreeFightView extends View {
     }
 
     /**
-     * Replaces the whole list. Each path is scaled by zoomBitmap to 80dp by 100dp, and width and
+     * Replaces the whole list and drops the selection. Each path is scaled by zoomBitmap to 80dp by 100dp, and width and
      * height are cached from the scaled bitmap. No redraw is requested here.
      */
     public void setBitmaps(List<String> bitmaps) {
         this.bitmaps.clear();
+        isSelect = false;
         for (int i = 0; i < bitmaps.size(); i++) {
             FreeFightEntity fightEntity = new FreeFightEntity();
             fightEntity.path = bitmaps.get(i);

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.kx.cutout.AppTestRunner;
 import com.kx.cutout.R;
 import com.kx.cutout.TestSupport;
 import com.kx.cutout.dialog.LoginDialog;
+import com.kx.cutout.widget.CutoutView;
 import com.yc.basis.utils.BitmapUtils;
 
 import org.junit.BeforeClass;
@@ -21,9 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import cutoutstub.Servers;
 
@@ -44,12 +51,21 @@ public class CutoutActivityTest {
 
     // A 120x160 photo: red figure at x 40..79, y 40..119 on blue; the view shows it at its own size.
     private View open() throws Exception {
-        String path = TestSupport.figurePhoto(RuntimeEnvironment.getApplication().getCacheDir(), "p.png", 120, 160).getPath();
-        a = Robolectric.buildActivity(CutoutActivity.class, new Intent().putExtra("path", path)).setup().visible().get();
-        modes = a.findViewById(R.id.rlv_cutout);
-        View icon = a.findViewById(R.id.iv_cutout_icon);
+        View icon = start(TestSupport.figurePhoto(RuntimeEnvironment.getApplication().getCacheDir(), "p.png", 120, 160).getPath());
         TestSupport.waitFor(() -> icon.getWidth() == 120 && modes.getChildCount() == 3);
         return icon;
+    }
+
+    // The loading layer over the screen is up and gone again.
+    private boolean loaded() {
+        ViewGroup content = a.findViewById(android.R.id.content);
+        return content.getChildCount() > 1 && content.getChildAt(content.getChildCount() - 1).getVisibility() == View.GONE;
+    }
+
+    private View start(String path) {
+        a = Robolectric.buildActivity(CutoutActivity.class, new Intent().putExtra("path", path)).setup().visible().get();
+        modes = a.findViewById(R.id.rlv_cutout);
+        return a.findViewById(R.id.iv_cutout_icon);
     }
 
     private void click(int id) {
@@ -168,5 +184,44 @@ public class CutoutActivityTest {
                 }
             }
         }
+    }
+
+    /** A photo that can't be read ends the loading with a message; a tall photo too wide for the
+     *  360x439 area even at its height is shrunk to show whole. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void photosAreShownWholeOrTheLoadingEndsWithAMessage() throws Exception {
+        File bad = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bad.png");
+        Files.write(bad.toPath(), new byte[]{1, 2, 3});
+        start(bad.getPath());
+        TestSupport.waitFor(this::loaded);
+        assertEquals("图片获取失败", ShadowToast.getTextOfLatestToast());
+
+        View icon = start(TestSupport.figurePhoto(RuntimeEnvironment.getApplication().getCacheDir(), "t.png", 400, 420).getPath());
+        TestSupport.waitFor(this::loaded);
+        TestSupport.waitFor(() -> true);
+        assertEquals("360x378", icon.getWidth() + "x" + icon.getHeight());
+    }
+
+    /** A photo larger than the view's area is shown at zoomScale, and a stroke lands in the photo
+     *  where it is drawn on the view: 750x300 shown as 375x150 (375dp at mdpi). */
+    @Test
+    @Config(qualifiers = "mdpi")
+    public void aShrunkPhotoIsDrawnAndSmearedAtItsScale() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        Bitmap photo = BitmapFactory.decodeFile(TestSupport.twoTone(dir, "w.png", 750, 300, RED, BLUE));
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        CutoutView view = new CutoutView(RuntimeEnvironment.getApplication());
+        parent.addView(view, new FrameLayout.LayoutParams(1, 1));
+        view.setBitmapBg(photo, 400, 400);
+        parent.measure(0, 0);
+        parent.layout(0, 0, 400, 400);
+        assertEquals("375x150", view.getWidth() + "x" + view.getHeight());
+        assertEquals(BLUE, BitmapUtils.getViewBp(view).getPixel(370, 140));
+        view.setType(1);
+        drag(view, 0, 75, 375, 75);
+        Bitmap out = view.getBufferBitmap();
+        assertEquals(BLUE, out.getPixel(740, 150));
+        assertEquals(0, out.getPixel(370, 75) >>> 24);
     }
 }

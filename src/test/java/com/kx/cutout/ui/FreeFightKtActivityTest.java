@@ -197,4 +197,24 @@ public class FreeFightKtActivityTest {
         assertTrue(count(b, Color.RED) > 100 && count(b, PURPLE) > 100);
         assertEquals(0, count(b, Color.GREEN) + count(b, 0xff438edb));
     }
+
+    /** The scale handle, pulled a quarter turn round the photo's centre and twice as far out, turns
+     *  the photo by 90 degrees and doubles its size. */
+    @Test
+    public void theScaleHandleTurnsAndScalesAboutThePhotosCentre() throws Exception {
+        View photo = ((ViewGroup) open("a.png").findViewById(R.id.fl_free_fight_photo)).getChildAt(0);
+        int[] at = new int[2], centre = new int[2];
+        ((View) photo.getParent()).getLocationOnScreen(centre);
+        centre[0] += photo.getLeft() + photo.getWidth() / 2;
+        centre[1] += photo.getTop() + photo.getHeight() / 2;
+        View handle = photo.findViewById(R.id.iv_free_fight_photo_scale);
+        handle.getLocationOnScreen(at);
+        int dx = at[0] + 9 - centre[0], dy = at[1] + 9 - centre[1], width = photo.getWidth();
+        float rotation = photo.getRotation();
+        touch(handle, MotionEvent.ACTION_DOWN, at, 9, 9);
+        touch(handle, MotionEvent.ACTION_MOVE, centre, -2 * dy, 2 * dx);
+        TestSupport.waitFor(() -> true);
+        assertEquals(rotation + 90, photo.getRotation(), .01f);
+        assertEquals(2 * width, photo.getWidth(), 1);
+    }
 }

@@ -98,4 +98,17 @@ public class LongPictureKtActivityTest {
             assertTrue("band " + i, near(b.getPixel(b.getWidth() / 2, height * (2 * i + 1) / 6), order[i]));
         }
     }
+
+    /** A path that is no picture is left out; the others load. */
+    @Test
+    public void anUnreadablePictureIsLeftOut() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(TestSupport.twoTone(dir, "a.png", 300, 30, Color.RED, Color.RED));
+        photos.add(new File(dir, "missing.png").getPath());
+        photos.add(TestSupport.twoTone(dir, "b.png", 300, 30, Color.BLUE, Color.BLUE));
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), LongPictureKtActivity.class).putStringArrayListExtra("photos", photos);
+        RecyclerView rows = Robolectric.buildActivity(LongPictureKtActivity.class, in).setup().visible().get().findViewById(R.id.rlv_long_picture);
+        TestSupport.waitFor(() -> rows.getChildCount() == 2);
+    }
 }

@@ -88,4 +88,15 @@ public class FreeFightViewTest {
         assertEquals(Color.BLUE, at(5, 50));
         assertEquals(Color.RED, at(60, 50));
     }
+
+    /** A new, empty list drops the selection: a touch then finds nothing to move. */
+    @Test
+    public void anEmptyListDropsTheSelection() throws Exception {
+        v.setBitmaps(Arrays.asList(photo("r.png", Color.RED)));
+        v.layout(0, 0, 400, 400);
+        drag(40, 50, 0, 0);
+        v.setBitmaps(new ArrayList<>());
+        drag(40, 50, 10, 10);
+        assertEquals(0, at(40, 50));
+    }
 }
