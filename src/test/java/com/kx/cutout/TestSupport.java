@@ -99,6 +99,13 @@ public final class TestSupport {
         }
     }
 
+    /** A finger put down at (x, y) in the view, moved by (dx, dy) in one step and lifted. */
+    public static void drag(View v, float x, float y, float dx, float dy) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
     /** WeChat's answer, sent as the WeChat app sends it through the OpenSDK's channel, opens the entry screen. */
     public static void fromWeChat(Class<? extends Activity> entry, BaseResp resp) {
         Bundle extras = new Bundle();

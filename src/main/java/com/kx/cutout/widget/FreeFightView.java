@@ -60,8 +60,8 @@ public class FreeFightView extends View {
     }
 
     /**
-     * Replaces the whole list and drops the selection. Each path is scaled by zoomBitmap to 80dp by 100dp, and width and
-     * height are cached from the scaled bitmap. No redraw is requested here.
+     * Replaces the whole list and drops the selection. Each path is scaled by zoomBitmap to 80dp by
+     * 100dp, and width and height are cached from the scaled bitmap. No redraw is requested here.
      */
     public void setBitmaps(List<String> bitmaps) {
         this.bitmaps.clear();

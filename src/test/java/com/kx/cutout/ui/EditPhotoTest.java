@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,12 +65,6 @@ public class EditPhotoTest {
         return b;
     }
 
-    private static void drag(View v, float x, float y, float dx, float dy) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-    }
-
     /** 13 filters, a text box and one of 145 stickers; 完成 saves the composed photo for sharing. */
     @Test
     public void editAndFinish() throws Exception {
@@ -104,15 +97,15 @@ public class EditPhotoTest {
         click(list(R.id.rlv_edit_type).getChildAt(3));
         CropView crop = a.findViewById(R.id.crop_view);
         int[] l = crop.getLocation();
-        drag(crop, l[0] + 2, l[1] + 2, -50, -50);
+        TestSupport.drag(crop, l[0] + 2, l[1] + 2, -50, -50);
         assertArrayEquals(l, crop.getLocation());
-        drag(crop, l[2] - 2, l[3] - 2, -1000, -1000);
+        TestSupport.drag(crop, l[2] - 2, l[3] - 2, -1000, -1000);
         int[] m = crop.getLocation();
         assertEquals(Arrays.asList(48, 48), Arrays.asList(m[2] - m[0], m[3] - m[1]));
         click(a.findViewById(R.id.tv_edit_photo_cj_qx));
         assertArrayEquals(l, crop.getLocation());
-        drag(crop, l[0] + 2, l[1] + 2, 60, 90);
-        drag(crop, l[0] + 150, l[1] + 150, -20, -30);
+        TestSupport.drag(crop, l[0] + 2, l[1] + 2, 60, 90);
+        TestSupport.drag(crop, l[0] + 150, l[1] + 150, -20, -30);
         TestSupport.waitFor(() -> true);
         TestSupport.screenshot(a, "edit_crop");
         a.findViewById(R.id.tv_edit_photo_cj_ok).performClick();

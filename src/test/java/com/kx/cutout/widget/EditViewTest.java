@@ -1,10 +1,10 @@
 package com.kx.cutout.widget;
 
-import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.kx.cutout.AppTestRunner;
+import com.kx.cutout.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +26,7 @@ public class EditViewTest {
     }
 
     private void drag(float x, float y, float dx, float dy) {
-        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        box.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-        box.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        TestSupport.drag(box, x, y, dx, dy);
         layout();
     }
 

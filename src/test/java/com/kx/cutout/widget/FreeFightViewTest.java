@@ -3,7 +3,6 @@ package com.kx.cutout.widget;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.view.MotionEvent;
 
 import com.kx.cutout.AppTestRunner;
 import com.kx.cutout.TestSupport;
@@ -45,9 +44,7 @@ public class FreeFightViewTest {
     }
 
     private void drag(float x, float y, float dx, float dy) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        TestSupport.drag(v, x, y, dx, dy);
     }
 
     /** Two photos (80x100 each) stacked at the origin: the top one is picked and moved, then the
