@@ -58,14 +58,14 @@ public class FreeFightEntity {
     /**
      * Sits 10dp left of and above the top-left corner.
      */
-    public float[] getZuoShnag() {
+    public float[] getZuoShang() {
         float[] f = new float[2];
         f[0] = left - DeviceUtils.dip2px(10);
         f[1] = top - DeviceUtils.dip2px(10);
         return f;
     }
 
-    public float[] getZuoXiang() {
+    public float[] getZuoXia() {
         float[] f = new float[2];
         f[0] = left - DeviceUtils.dip2px(10);
         // Uses the bitmap's own height, not the height field, so it does not follow setScale.
@@ -73,7 +73,7 @@ public class FreeFightEntity {
         return f;
     }
 
-    public float[] getYouXiang() {
+    public float[] getYouXia() {
         float[] f = new float[2];
         f[0] = left + bitmap.getWidth() - DeviceUtils.dip2px(13);
         f[1] = top + bitmap.getHeight() - DeviceUtils.dip2px(13);

@@ -104,7 +104,7 @@ public class BackgroundActivity extends BasisBaseActivity {
             back.setVisibility(View.VISIBLE);
             setBackgroundType(2);
         });
-        backgroundAdapter.setRecyclerOnIntemClickListener((view, position) -> {
+        backgroundAdapter.setRecyclerOnItemClickListener((view, position) -> {
             // Top-level positions follow the order built for type 1: 0 opens the gallery, 1 sets
             // white, 2 sets bgThree, and 3 and 4 open the gradient (type 3) and pattern (type 4)
             // lists. Reordering that list breaks this mapping.

@@ -248,7 +248,7 @@ public class CutoutActivity extends SaveDbActivity {
         rightText.setOnClickListener(this);
         rightText.setText("下一步");
 
-        adapter.setRecyclerOnIntemClickListener((view, position) -> {
+        adapter.setRecyclerOnItemClickListener((view, position) -> {
 
             // Switching the cutout mode is blocked while preview is on.
             if (icon.getPreview()) {
@@ -277,7 +277,7 @@ public class CutoutActivity extends SaveDbActivity {
 
         // The undo and redo buttons' selected state tracks whether each action is available;
         // saving relies on the undo state.
-        icon.setonRevokeListener((canUndo, canRedo) -> {
+        icon.setOnRevokeListener((canUndo, canRedo) -> {
             cx.setSelected(canUndo);
             cz.setSelected(canRedo);
         });

@@ -69,7 +69,7 @@ public class EditKtPhotoActivity extends BasisBaseActivity {
         className = getIntent().getStringExtra("className");
         commonDialog = new CommonDialog(this);
         commonDialog.setDesc("确定裁剪后，将直接生成编辑后的图片，并结束此次编辑，是否确定裁剪");
-        commonDialog.setcancel("继续编辑");
+        commonDialog.setCancel("继续编辑");
         commonDialog.setOk("确定裁剪");
         commonDialog.setBaseDialogListener(new BaseDialogListener() {
             @Override
@@ -122,7 +122,7 @@ public class EditKtPhotoActivity extends BasisBaseActivity {
         type.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         typeAdapter = new TypeAdapter(this, types);
         type.setAdapter(typeAdapter);
-        typeAdapter.setRecyclerOnIntemClickListener((view, position) -> {
+        typeAdapter.setRecyclerOnItemClickListener((view, position) -> {
             // Tapping the tab that is already selected does nothing, except for text, where each
             // tap adds another text overlay.
             if (typeAdapter.index != position) {
@@ -234,7 +234,7 @@ public class EditKtPhotoActivity extends BasisBaseActivity {
             // holds the adapter that is currently shown.
             dataAdapter = new DataAdapter(this, mData);
             data.setAdapter(dataAdapter);
-            dataAdapter.setRecyclerOnIntemClickListener((view, position1) -> {
+            dataAdapter.setRecyclerOnItemClickListener((view, position1) -> {
                 ((DataAdapter) dataAdapter).index = position1;
                 if (position1 == 0) {
                     photo.clearColorFilter();
@@ -257,7 +257,7 @@ public class EditKtPhotoActivity extends BasisBaseActivity {
             // listener is set on the sticker adapter.
             StickersAdapter adapter = (StickersAdapter) (dataAdapter = new StickersAdapter(this, mData));
             data.setAdapter(adapter);
-            adapter.setRecyclerOnIntemClickListener((view, position1) -> createEditView(2, mData.get(position1).url));
+            adapter.setRecyclerOnItemClickListener((view, position1) -> createEditView(2, mData.get(position1).url));
         }
     }
 

@@ -133,7 +133,7 @@ public class FreeFightKtActivity extends SaveDbActivity {
         scaleEntities.add(new ScaleEntity("5:4", DeviceUtils.dip2px(57), DeviceUtils.dip2px(45)));
 
         scaleAdapter = new ScaleAdapter(this, scaleEntities);
-        scaleAdapter.setRecyclerOnIntemClickListener((view, position) -> {
+        scaleAdapter.setRecyclerOnItemClickListener((view, position) -> {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layout.getLayoutParams();
             // Tapping the chosen ratio again clears the choice, and the canvas fills its parent
             // again.
@@ -230,7 +230,7 @@ public class FreeFightKtActivity extends SaveDbActivity {
             bgBack.setVisibility(View.VISIBLE);
             setBackgroundType(2);
         });
-        backgroundAdapter.setRecyclerOnIntemClickListener((view, position) -> {
+        backgroundAdapter.setRecyclerOnItemClickListener((view, position) -> {
             if (backgroundAdapter.type != 1) {
                 // index2 holds the chosen drawable resource id, not a list position.
                 backgroundAdapter.index2 = backgrounds.get(position);

@@ -204,7 +204,7 @@ public class IdPhotoActivity extends SaveDbActivity {
         rightText.setVisibility(View.VISIBLE);
         rightText.setText("保存");
 
-        adapterCc.setRecyclerOnIntemClickListener((view, index) -> {
+        adapterCc.setRecyclerOnItemClickListener((view, index) -> {
             // Re-tapping the current size does nothing. Otherwise the preview is resized in dp,
             // e.g. 1寸 is 147×206 dp (ratio ≈ 0.71).
             if (sizeIndex == index) return;
@@ -241,7 +241,7 @@ public class IdPhotoActivity extends SaveDbActivity {
             icon.setLayoutParams(params);
         });
 
-        bgAdapter.setRecyclerOnIntemClickListener((view, index) -> {
+        bgAdapter.setRecyclerOnItemClickListener((view, index) -> {
             if (bgAdapter.index == index)
                 return;
             bgAdapter.index = index;

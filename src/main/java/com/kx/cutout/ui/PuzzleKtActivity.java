@@ -49,7 +49,7 @@ public class PuzzleKtActivity extends SaveDbActivity {
      */
     private final int photoCode = 10206;
 
-    private RecyclerView rvPuzzleTemplet;
+    private RecyclerView rvPuzzleTemplate;
     private PuzzleAdapter puzzleAdapter;
     private PuzzleView puzzleView;
     private LinearLayout typeLayout;
@@ -84,15 +84,15 @@ public class PuzzleKtActivity extends SaveDbActivity {
         photos = getIntent().getStringArrayListExtra("photos");
         fileCount = photos.size();
 
-        rvPuzzleTemplet = findViewById(R.id.rv_puzzle_template);
+        rvPuzzleTemplate = findViewById(R.id.rv_puzzle_template);
         puzzleAdapter = new PuzzleAdapter(this);
         puzzleAdapter.setOnItemClickListener((position, layoutId, theme) -> {
             // A new layout drops the pieces, so the decoded bitmaps are added again right after.
             puzzleView.setPuzzleLayout(PuzzleUtils.getPuzzleLayout(position, fileCount, layoutId));
             puzzleView.addPieces(bitmaps);
         });
-        rvPuzzleTemplet.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        rvPuzzleTemplet.setAdapter(puzzleAdapter);
+        rvPuzzleTemplate.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        rvPuzzleTemplate.setAdapter(puzzleAdapter);
         puzzleAdapter.refreshData(PuzzleUtils.getPuzzleLayouts(fileCount));
 
         // All three adapters must exist before setType, because the tabs swap them on the one
@@ -116,25 +116,25 @@ public class PuzzleKtActivity extends SaveDbActivity {
         if (typeIndex == position) return;
         typeIndex = position;
         if (position == 0) {
-            rvPuzzleTemplet.setAdapter(puzzleAdapter);
-            rvPuzzleTemplet.setVisibility(View.VISIBLE);
+            rvPuzzleTemplate.setAdapter(puzzleAdapter);
+            rvPuzzleTemplate.setVisibility(View.VISIBLE);
             layoutBk.setVisibility(View.GONE);
             layoutYj.setVisibility(View.GONE);
             bgBack.setVisibility(View.GONE);
         } else if (position == 1) {
-            rvPuzzleTemplet.setAdapter(scaleAdapter);
-            rvPuzzleTemplet.setVisibility(View.VISIBLE);
+            rvPuzzleTemplate.setAdapter(scaleAdapter);
+            rvPuzzleTemplate.setVisibility(View.VISIBLE);
             layoutBk.setVisibility(View.GONE);
             layoutYj.setVisibility(View.GONE);
             bgBack.setVisibility(View.GONE);
         } else if (position == 2) {
-            rvPuzzleTemplet.setVisibility(View.GONE);
+            rvPuzzleTemplate.setVisibility(View.GONE);
             layoutBk.setVisibility(View.VISIBLE);
             layoutYj.setVisibility(View.VISIBLE);
             bgBack.setVisibility(View.GONE);
         } else if (position == 3) {
-            rvPuzzleTemplet.setAdapter(backgroundAdapter);
-            rvPuzzleTemplet.setVisibility(View.VISIBLE);
+            rvPuzzleTemplate.setAdapter(backgroundAdapter);
+            rvPuzzleTemplate.setVisibility(View.VISIBLE);
             layoutBk.setVisibility(View.GONE);
             layoutYj.setVisibility(View.GONE);
             // The back arrow shows only while the background list is in a sub-list (type 2).
@@ -169,8 +169,8 @@ public class PuzzleKtActivity extends SaveDbActivity {
         puzzleView.setOnPieceSelectedListener((piece, position) -> {
             // A null piece means nothing is selected; the template list is shown again.
             if (piece == null) {
-                rvPuzzleTemplet.setVisibility(View.VISIBLE);
-                rvPuzzleTemplet.setAdapter(puzzleAdapter);
+                rvPuzzleTemplate.setVisibility(View.VISIBLE);
+                rvPuzzleTemplate.setAdapter(puzzleAdapter);
             }
         });
         // Decoding runs off the UI thread; bitmaps are added in photo order, to the list the
@@ -243,7 +243,7 @@ public class PuzzleKtActivity extends SaveDbActivity {
         scaleEntities.add(new ScaleEntity("5:4", DeviceUtils.dip2px(57), DeviceUtils.dip2px(45)));
 
         scaleAdapter = new ScaleAdapter(this, scaleEntities);
-        scaleAdapter.setRecyclerOnIntemClickListener((view, position) -> {
+        scaleAdapter.setRecyclerOnItemClickListener((view, position) -> {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) puzzleView.getLayoutParams();
             // Clicking the selected ratio again clears it and restores full size.
             if (scaleAdapter.index == position) {
@@ -311,7 +311,7 @@ public class PuzzleKtActivity extends SaveDbActivity {
             bgBack.setVisibility(View.VISIBLE);
             setBackgroundType(2);
         });
-        backgroundAdapter.setRecyclerOnIntemClickListener((view, position) -> {
+        backgroundAdapter.setRecyclerOnItemClickListener((view, position) -> {
             // Top-level positions are fixed: 0 local photo, 1 white, 2 last solid color, 3
             // gradients, 4 patterns.
             if (backgroundAdapter.type == 1) {

@@ -99,11 +99,11 @@ public class SelectPhotoOkActivity extends BasisBaseActivity {
         rightText.setText("下一步");
         rightText.setOnClickListener(this);
 
-        adapter.setRecyclerOnIntemClickListener((view, position) -> {
+        adapter.setRecyclerOnItemClickListener((view, position) -> {
             // The last cell picks more photos; any other cell opens the editor for that photo.
             if (position == mData.size() - 1) {
                 if (type == 1 || type == 2) {
-                    //拼图，自由格斗最多9张，否则最多15张
+                    //拼图，自由拼最多9张，否则最多15张
                     if (mData.size() >= 10) {
                         Toaster.toast("最多只能选择9张图片哦");
                         return;

@@ -72,14 +72,14 @@ public class VipActivity extends BasisVipActivity {
         gv = findViewById(R.id.gv_vip);
         adapter = new CommonAdapter<VipEntity>(this, mData, R.layout.activity_vip_item) {
             @Override
-            public void convert(ViewHolder holder, VipEntity entity, int postion) {
+            public void convert(ViewHolder holder, VipEntity entity, int position) {
                 View item = holder.getView(R.id.ll_vip_item);
                 TextView name = (TextView) holder.getView(R.id.tv_vip_item_name);
                 TextView zfb = (TextView) holder.getView(R.id.tv_vip_item_zfb);
                 TextView wx = (TextView) holder.getView(R.id.tv_vip_item_wx);
                 ImageView vipTj = (ImageView) holder.getView(R.id.iv_vip_tj);
                 // Only the plan at the selected index is highlighted.
-                item.setSelected(postion == index);
+                item.setSelected(position == index);
                 name.setText(entity.name);
                 zfb.setText(DataUtils.getYuan() + entity.zfbMoney);
                 wx.setText(DataUtils.getYuan() + entity.wxMoney);

@@ -99,12 +99,12 @@ public class FreeFightPhotoUtils implements BaseClickListener {
                     oldP.y = (int) oldY;
                     newP.x = (int) event.getRawX();
                     newP.y = (int) event.getRawY();
-                    // degre returns an unsigned angle in 0..180, so the cross-product sign decides
+                    // degree returns an unsigned angle in 0..180, so the cross-product sign decides
                     // whether it is added or subtracted.
                     if (isDirection(oldP, newP, center)) {
-                        view.setRotation(view.getRotation() + degre(oldP, newP, center));
+                        view.setRotation(view.getRotation() + degree(oldP, newP, center));
                     } else {
-                        view.setRotation(view.getRotation() - degre(oldP, newP, center));
+                        view.setRotation(view.getRotation() - degree(oldP, newP, center));
                     }
                     //重新计算旋转中心点在屏幕上的坐标
                     center.x = location[0] + view.getLeft() + (int) view.getPivotX();
@@ -148,11 +148,11 @@ public class FreeFightPhotoUtils implements BaseClickListener {
     }
 
     /**
-     * x and y are added to the current margins, not assigned; degre is an absolute rotation. The
+     * x and y are added to the current margins, not assigned; degree is an absolute rotation. The
      * pivot is the centre of the layout params' size, as getWidth and getHeight are 0 before the
      * first layout.
      */
-    public void setLocation(int x, int y, int degre) {
+    public void setLocation(int x, int y, int degree) {
         layoutLp = (FrameLayout.LayoutParams) view.getLayoutParams();
         layoutLp.topMargin += y;
         layoutLp.leftMargin += x;
@@ -160,11 +160,11 @@ public class FreeFightPhotoUtils implements BaseClickListener {
         //以中心点为轴旋转
         view.setPivotY(layoutLp.height / 2);
         view.setPivotX(layoutLp.width / 2);
-        view.setRotation(degre);
+        view.setRotation(degree);
     }
 
     //计算以p3为顶点,到p1、p2两条连接线的夹角
-    private float degre(Point p1, Point p2, Point p3) {
+    private float degree(Point p1, Point p2, Point p3) {
         //a,b,c 是三条边,用余弦定理算出夹角C
         double a = Math.sqrt(Math.pow(p2.x - p1.x, 2) + Math.pow(p2.y - p1.y, 2));
         double b = Math.sqrt(Math.pow(p1.x - p3.x, 2) + Math.pow(p1.y - p3.y, 2));
@@ -172,7 +172,7 @@ public class FreeFightPhotoUtils implements BaseClickListener {
         // Law of cosines with a opposite p3. acos limits the result to 0..180 degrees; it is NaN
         // when p1 or p2 equals p3, because b or c is then 0.
         double C = Math.acos((a * a - b * b - c * c) / (-2 * b * c)) * 180 / Math.PI;
-        MyLog.i("degre  " + C);
+        MyLog.i("degree  " + C);
         return (float) C;
     }
 

@@ -532,7 +532,7 @@ public class CutoutView extends View {
 
     //监听
     private RevokeListener revokeListener;
-    public void setonRevokeListener(RevokeListener revokeListener) {
+    public void setOnRevokeListener(RevokeListener revokeListener) {
         this.revokeListener = revokeListener;
     }
     public interface RevokeListener {

@@ -87,11 +87,11 @@ public class FreeFightView extends View {
             // Handles are drawn only for the last entity, which is the selected one.
             if (isSelect) {
                 if (j == bitmaps.size() - 1) {
-                    location = bitmaps.get(j).getZuoShnag();
+                    location = bitmaps.get(j).getZuoShang();
                     canvas.drawBitmap(delete, location[0], location[1], paint);
-                    location = bitmaps.get(j).getZuoXiang();
+                    location = bitmaps.get(j).getZuoXia();
                     canvas.drawBitmap(jingxiang, location[0], location[1], paint);
-                    location = bitmaps.get(j).getYouXiang();
+                    location = bitmaps.get(j).getYouXia();
                     canvas.drawBitmap(scale, location[0], location[1], paint);
                 }
             }
@@ -178,7 +178,7 @@ public class FreeFightView extends View {
     }
 
     private void setSelectType() {
-        location = bitmaps.get(bitmaps.size() - 1).getZuoShnag();
+        location = bitmaps.get(bitmaps.size() - 1).getZuoShang();
         if (oldX >= location[0] && oldX <= (location[0] + DeviceUtils.dip2px(23)) && oldY >= location[1] && oldY <= (location[1] + DeviceUtils.dip2px(23))) {
             // The entity is removed before the listener runs. freeListener must be set by then,
             // since it is called without a check.
@@ -189,7 +189,7 @@ public class FreeFightView extends View {
             freeListener.delete(removed.path);
             return;
         }
-        location = bitmaps.get(bitmaps.size() - 1).getZuoXiang();
+        location = bitmaps.get(bitmaps.size() - 1).getZuoXia();
         if (oldX >= location[0] && oldX <= (location[0] + DeviceUtils.dip2px(23)) && oldY >= location[1] && oldY <= (location[1] + DeviceUtils.dip2px(23))) {
             selectType = 3;
             Matrix matrix = new Matrix();
@@ -199,7 +199,7 @@ public class FreeFightView extends View {
             invalidate();
             return;
         }
-        location = bitmaps.get(bitmaps.size() - 1).getYouXiang();
+        location = bitmaps.get(bitmaps.size() - 1).getYouXia();
         if (oldX >= location[0] && oldX <= (location[0] + DeviceUtils.dip2px(23)) && oldY >= location[1] && oldY <= (location[1] + DeviceUtils.dip2px(23))) {
             selectType = 4;
             return;

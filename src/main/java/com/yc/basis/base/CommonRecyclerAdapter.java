@@ -48,7 +48,7 @@ public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
 
     public abstract void convert(RecyclerViewHolder holder, T item, int position);
 
-    public void setRecyclerOnIntemClickListener(OnItemClickListener itemClickListener) {
+    public void setRecyclerOnItemClickListener(OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

@@ -39,7 +39,7 @@ public class CommonDialog extends BaseDialog {
         ok.setText(text);
     }
 
-    public void setcancel(String text) {
+    public void setCancel(String text) {
         cancel.setText(text);
     }
 
