@@ -312,10 +312,10 @@ public class CutoutActivity extends SaveDbActivity {
                     @Override
                     public void success(Object result) {
 
-                        PortraitEntity cutoutEntity = (PortraitEntity) result;
+                        PortraitEntity portrait = (PortraitEntity) result;
 
                         // The result is applied to the view on the main thread.
-                        runOnUiThread(() -> icon.setRenXiang(cutoutEntity));
+                        runOnUiThread(() -> icon.setRenXiang(portrait));
 
                         removeLoadLayout();
 

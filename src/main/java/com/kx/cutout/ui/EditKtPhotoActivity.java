@@ -76,7 +76,7 @@ public class EditKtPhotoActivity extends BasisBaseActivity {
             public void ok(Object obj) {
                 // This runs before the snapshot, so the capture shows every overlay in the state
                 // cleanEdit and setEditView leave it in.
-                clearPhotoEdit2();
+                finishPhotoEdit();
                 Bitmap bitmap = BitmapUtils.getViewBp(cjLayoutPhoto);
                 int[] locations = cropView.getLocation();
                 // cropView.getLocation() gives left, top, right, bottom in the parent's
@@ -212,7 +212,7 @@ public class EditKtPhotoActivity extends BasisBaseActivity {
         }
     }
 
-    private void clearPhotoEdit2() {
+    private void finishPhotoEdit() {
         for (int i = 0; i < editViews.size(); i++) {
             editViews.get(i).cleanEdit();
             editViews.get(i).setEditView();
@@ -342,7 +342,7 @@ public class EditKtPhotoActivity extends BasisBaseActivity {
                 clearPhotoEdit();
                 break;
             case R.id.tv_title_right:
-                clearPhotoEdit2();
+                finishPhotoEdit();
                 // "完成" saves the whole composed layout without cropping, unlike the crop dialog's
                 // ok branch.
                 Bitmap bp = BitmapUtils.getViewBp(cjLayoutPhoto);

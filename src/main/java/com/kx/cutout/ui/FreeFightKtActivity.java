@@ -78,8 +78,8 @@ public class FreeFightKtActivity extends SaveDbActivity {
         for (int i = 0; i < photos.size(); i++) {
             // Only the final photo gets true for the last-item flag.
             FreeFightPhotoUtils utils = new FreeFightPhotoUtils(this, photos.get(i), layout, i == photos.size() - 1);
-            utils.setFreeListener(String -> {
-                photos.remove(String);
+            utils.setFreeListener(path -> {
+                photos.remove(path);
             });
 
             // x restarts at the left edge whenever a new row begins.

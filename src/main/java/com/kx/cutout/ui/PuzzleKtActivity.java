@@ -86,9 +86,9 @@ public class PuzzleKtActivity extends SaveDbActivity {
 
         rvPuzzleTemplate = findViewById(R.id.rv_puzzle_template);
         puzzleAdapter = new PuzzleAdapter(this);
-        puzzleAdapter.setOnItemClickListener((position, layoutId, theme) -> {
+        puzzleAdapter.setOnItemClickListener((type, theme, position) -> {
             // A new layout drops the pieces, so the decoded bitmaps are added again right after.
-            puzzleView.setPuzzleLayout(PuzzleUtils.getPuzzleLayout(position, fileCount, layoutId));
+            puzzleView.setPuzzleLayout(PuzzleUtils.getPuzzleLayout(type, fileCount, theme));
             puzzleView.addPieces(bitmaps);
         });
         rvPuzzleTemplate.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -161,11 +161,10 @@ public class PuzzleKtActivity extends SaveDbActivity {
      * 初始化拼图
      */
     private void initPuzzleView() {
-        // Theme 1 for more than three photos, otherwise 0, passed in the slot the template list
-        // fills with its position.
-        int theme = fileCount > 3 ? 1 : 0;
+        // Straight (type 1) for more than three photos, otherwise slant (type 0), with theme 0.
+        int type = fileCount > 3 ? 1 : 0;
         puzzleView = findViewById(R.id.puzzle_view);
-        puzzleView.setPuzzleLayout(PuzzleUtils.getPuzzleLayout(theme, fileCount, 0));
+        puzzleView.setPuzzleLayout(PuzzleUtils.getPuzzleLayout(type, fileCount, 0));
         puzzleView.setOnPieceSelectedListener((piece, position) -> {
             // A null piece means nothing is selected; the template list is shown again.
             if (piece == null) {
@@ -359,26 +358,26 @@ public class PuzzleKtActivity extends SaveDbActivity {
     /**
      * 设置背景类型
      *
-     * @param position
+     * @param type
      */
-    private void setBackgroundType(int position) {
+    private void setBackgroundType(int type) {
         // Refilled in place and then notified, so the adapter keeps seeing the same list.
         backgrounds.clear();
-        if (position == 1) {
+        if (type == 1) {
             backgrounds.add(R.drawable.bendi);
             backgrounds.add(R.drawable.bg_bk_ffffff_4dp);
             backgrounds.add(bgThree);
             backgrounds.add(R.drawable.jianbian);
             backgrounds.add(R.drawable.huawen);
-        } else if (position == 2) {
+        } else if (type == 2) {
             for (int i = 0; i < solidColor.length; i++) {
                 backgrounds.add(solidColor[i]);
             }
-        } else if (position == 3) {
+        } else if (type == 3) {
             for (int i = 0; i < gradientColor.length; i++) {
                 backgrounds.add(gradientColor[i]);
             }
-        } else if (position == 4) {
+        } else if (type == 4) {
             for (int i = 0; i < bgIcon.length; i++) {
                 backgrounds.add(bgIcon[i]);
             }

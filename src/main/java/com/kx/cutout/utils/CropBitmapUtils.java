@@ -12,12 +12,12 @@ public class CropBitmapUtils {
     public int superW, superH;
     public float zoom;
     public int type;
-    public Drawable bitmap;
+    public Drawable drawable;
     public ImageView photo;
     public CropView cropView;
 
-    public CropBitmapUtils(Drawable bitmap, int superW, int superH, ImageView photo, CropView cropView) {
-        this.bitmap = bitmap;
+    public CropBitmapUtils(Drawable drawable, int superW, int superH, ImageView photo, CropView cropView) {
+        this.drawable = drawable;
         this.superW = superW;
         this.superH = superH;
         this.photo = photo;
@@ -30,15 +30,15 @@ public class CropBitmapUtils {
         // The longer side fills the container and the other keeps the aspect ratio. For example,
         // 2000x1000 into superW 1000 gives zoom 0.5 and height 500. type records the branch: 1 for
         // width-fitted, 2 for height-fitted.
-        if (bitmap.getIntrinsicWidth() >= bitmap.getIntrinsicHeight()) {
+        if (drawable.getIntrinsicWidth() >= drawable.getIntrinsicHeight()) {
             layoutParams.width = superW;
-            zoom = (float) superW / (float) bitmap.getIntrinsicWidth();
-            layoutParams.height = (int) (zoom * bitmap.getIntrinsicHeight());
+            zoom = (float) superW / (float) drawable.getIntrinsicWidth();
+            layoutParams.height = (int) (zoom * drawable.getIntrinsicHeight());
             type = 1;
         } else {
             layoutParams.height = superH;
-            zoom = (float) superH / (float) bitmap.getIntrinsicHeight();
-            layoutParams.width = (int) (zoom * bitmap.getIntrinsicWidth());
+            zoom = (float) superH / (float) drawable.getIntrinsicHeight();
+            layoutParams.width = (int) (zoom * drawable.getIntrinsicWidth());
             type = 2;
         }
         MyLog.i(" 设置的w  " + layoutParams.width + "    " + layoutParams.height);

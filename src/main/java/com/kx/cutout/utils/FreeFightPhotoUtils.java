@@ -199,8 +199,8 @@ public class FreeFightPhotoUtils implements BaseClickListener {
         }
     }
 
-    public void setSelect(boolean is) {
-        if (is) {
+    public void setSelect(boolean select) {
+        if (select) {
             delete.setVisibility(View.VISIBLE);
             jingxiang.setVisibility(View.VISIBLE);
             bk.setVisibility(View.VISIBLE);

@@ -365,12 +365,12 @@ public class CutoutView extends View {
 
 
     //撤销
-    public void setRevoke(boolean is){
+    public void setRevoke(boolean revoke){
         if(isPreview){
             Toaster.toast("请先关闭预览");
             return;
         }
-        if(is){
+        if(revoke){
             if(savePath.size()>0) {
                 deletePath.add(savePath.remove(savePath.size() - 1));//移除最后一个按下
                 bufferCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);

@@ -17,7 +17,7 @@ public class SystemPhoto {
      * Starts the camera writing into a new picture and returns where it goes: a MediaStore content
      * Uri string on Android 10+, else a file path in the app's img_cache folder.
      */
-    public static String goPhotoAlbum(Activity activity, int code) {
+    public static String goCamera(Activity activity, int code) {
         String name = System.currentTimeMillis() + ".jpg";
         String path;
         Uri uri;

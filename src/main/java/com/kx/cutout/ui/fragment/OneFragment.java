@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home grid of six tools. Positions 0-2 take one photo from either the album or the in-app picker.
+ * Home grid of six tools. Positions 0-2 take one photo from either the camera or the in-app picker.
  * Positions 3-5 take several photos from the in-app picker. Results are routed by the last tapped
  * position.
  */
@@ -41,7 +41,7 @@ public class OneFragment extends BaseFragment {
     private String path;
     /**
      * index is the last tapped grid position and must survive until the result arrives. type is 1
-     * for the album and 2 for the in-app picker.
+     * for the camera and 2 for the in-app picker.
      */
     private int index, type;
     private int min, max;
@@ -81,11 +81,11 @@ public class OneFragment extends BaseFragment {
         photoDialog.setBaseDialogListener(new BaseDialogListener() {
             @Override
             public void ok(Object data) {
-                // Choice 1 opens the album, and the returned path is kept for onActivityResult.
+                // Choice 1 opens the camera, and the returned path is kept for onActivityResult.
                 // Any other choice uses the in-app picker, which needs storage permission first.
                 if ((int) data == 1) {
                     type = 1;
-                    path = SystemPhoto.goPhotoAlbum(getActivity(), code);
+                    path = SystemPhoto.goCamera(getActivity(), code);
                 } else {
                     type = 2;
                     if (
@@ -166,7 +166,7 @@ public class OneFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Routing uses index and resultCode only, and a cancelled pick does nothing. For the
-        // picker, the first entry of the "data" list is used; for the album, the path saved when
+        // picker, the first entry of the "data" list is used; for the camera, the path saved when
         // it was opened is used.
         if (index == 0 && resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent(getContext(), CutoutActivity.class);
@@ -226,7 +226,7 @@ public class OneFragment extends BaseFragment {
         if (PermissionUtils.verificationPermission(getActivity(), permissions)) {
             if (index <= 2) {
                 if (type == 1) {
-                    path = SystemPhoto.goPhotoAlbum(getActivity(), code);
+                    path = SystemPhoto.goCamera(getActivity(), code);
                 } else {
                     startPt(code, 1, 1);
                 }
@@ -248,9 +248,9 @@ public class OneFragment extends BaseFragment {
      * how many photos may be picked.
      */
     private void startPt(int code, int max, int min) {
-        Intent intent2 = new Intent(getContext(), SelectPhotoActivity.class);
-        intent2.putExtra("max", max);
-        intent2.putExtra("min", min);
-        startActivityForResult(intent2, code);
+        Intent intent = new Intent(getContext(), SelectPhotoActivity.class);
+        intent.putExtra("max", max);
+        intent.putExtra("min", min);
+        startActivityForResult(intent, code);
     }
 }
