@@ -224,7 +224,7 @@ public class BackgroundActivity extends BasisBaseActivity {
                                 it.putExtra("photo", s);
                                 // The close event goes out before this screen finishes, so
                                 // subscribers such as the picker screen can close with it.
-                                EventBus.getDefault().post(new CloseEvent("关闭图片选择界面"));
+                                EventBus.getDefault().post(new CloseEvent(CloseEvent.finish_SelectPhoto));
                                 startActivity(it);
                                 finish();
                             }
@@ -252,7 +252,7 @@ public class BackgroundActivity extends BasisBaseActivity {
                                         SPUtils.saveNumber("two");
                                         Intent it = new Intent(getApplicationContext(), ShareActivity.class);
                                         it.putExtra("photo", s);
-                                        EventBus.getDefault().post(new CloseEvent("关闭图片选择界面"));
+                                        EventBus.getDefault().post(new CloseEvent(CloseEvent.finish_SelectPhoto));
                                         startActivity(it);
                                         finish();
                                     }
@@ -286,7 +286,7 @@ public class BackgroundActivity extends BasisBaseActivity {
                                     SPUtils.saveNumber("two");
                                     Intent it = new Intent(getApplicationContext(), ShareActivity.class);
                                     it.putExtra("photo", s);
-                                    EventBus.getDefault().post(new CloseEvent("关闭图片选择界面"));
+                                    EventBus.getDefault().post(new CloseEvent(CloseEvent.finish_SelectPhoto));
                                     startActivity(it);
                                     finish();
                                 }

@@ -359,7 +359,7 @@ public class CutoutActivity extends SaveDbActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CloseEvent event) {
         // Only a CloseEvent with this exact flag closes the screen.
-        if ("关闭图片选择界面".equals(event.flag)) {
+        if (CloseEvent.finish_SelectPhoto.equals(event.flag)) {
             finish();
         }
     }

@@ -419,7 +419,7 @@ public class FreeFightKtActivity extends SaveDbActivity {
                             startActivity(intent);
                             // This tells the image-selection screen to close, so going back from
                             // sharing skips it.
-                            EventBus.getDefault().post(new CloseEvent("关闭图片选择界面"));
+                            EventBus.getDefault().post(new CloseEvent(CloseEvent.finish_SelectPhoto));
                             finish();
                         }
                     }

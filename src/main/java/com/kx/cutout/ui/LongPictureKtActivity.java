@@ -297,7 +297,7 @@ getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.Layout
                                 startActivity(intent);
                                 // Tells the picture selection screen to close once the long image
                                 // has been saved.
-                                EventBus.getDefault().post(new CloseEvent("关闭图片选择界面"));
+                                EventBus.getDefault().post(new CloseEvent(CloseEvent.finish_SelectPhoto));
                                 finish();
                             } else {
 

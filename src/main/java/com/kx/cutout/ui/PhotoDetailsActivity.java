@@ -58,7 +58,7 @@ public class PhotoDetailsActivity extends BasisBaseActivity {
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
 
                 ImageView view = new ImageView(PhotoDetailsActivity.this);
-                view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // A half-resolution thumbnail appears first while the full image loads.
                 Glide.with(getApplicationContext()).load(mData.get(position)).thumbnail(0.5f).apply(options).into(view);
                 container.addView(view);
@@ -99,7 +99,7 @@ public class PhotoDetailsActivity extends BasisBaseActivity {
 
                 // The event carries the path before it is removed. After removal, the current
                 // index points at the next picture.
-                EventBus.getDefault().post(new CloseEvent("删除图片", mData.get(pager.getCurrentItem())));
+                EventBus.getDefault().post(new CloseEvent(CloseEvent.delete_photo, mData.get(pager.getCurrentItem())));
                 mData.remove(pager.getCurrentItem());
                 adapter.notifyDataSetChanged();
                 // Deleting the last picture closes the screen.

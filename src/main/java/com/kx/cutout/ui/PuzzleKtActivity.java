@@ -465,7 +465,7 @@ public class PuzzleKtActivity extends SaveDbActivity {
                         intent.putExtra("photo", url);
                         startActivity(intent);
                         // Also closes the photo selection screen before this one finishes.
-                        EventBus.getDefault().post(new CloseEvent("关闭图片选择界面"));
+                        EventBus.getDefault().post(new CloseEvent(CloseEvent.finish_SelectPhoto));
                         finish();
                     } else {
                         Toaster.toast("保存失败");

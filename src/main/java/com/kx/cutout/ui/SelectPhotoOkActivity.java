@@ -156,7 +156,7 @@ public class SelectPhotoOkActivity extends BasisBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CloseEvent event) {
         // Only this flag closes the screen; other close events are ignored.
-        if ("关闭图片选择界面".equals(event.flag)) {
+        if (CloseEvent.finish_SelectPhoto.equals(event.flag)) {
             finish();
         }
     }

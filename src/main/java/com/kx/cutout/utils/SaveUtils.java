@@ -16,7 +16,7 @@ public class SaveUtils {
         // An empty path means the save failed; only on success is CloseEvent posted, before the
         // callback receives the path.
         if (!DataUtils.isEmpty(path)) {
-            EventBus.getDefault().post(new CloseEvent("添加了图片"));
+            EventBus.getDefault().post(new CloseEvent(CloseEvent.add_photo));
             callBack.success(path);
         } else {
             callBack.failed();

@@ -295,8 +295,8 @@ public class EditView extends FrameLayout implements View.OnClickListener {
         isEdit = true;
         if (editText == null) {
             editText = new EditText(getContext());
-            // -1 is MATCH_PARENT. Index 0 keeps the text below the handles.
-            editText.setLayoutParams(new LayoutParams(-1, -1));
+            // Index 0 keeps the text below the handles.
+            editText.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             editText.setPadding((int) space * 2, (int) space, (int) space * 2, (int) space);
             editText.setTextSize(textSize);
             editText.setHint("请输入文字");
@@ -323,7 +323,7 @@ public class EditView extends FrameLayout implements View.OnClickListener {
         isEdit = true;
         if (photo == null) {
             photo = new ImageView(getContext());
-            photo.setLayoutParams(new LayoutParams(-1, -1));
+            photo.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             photo.setPadding((int) space, (int) space, (int) space, (int) space);
             addView(photo, 0);
         }

@@ -136,9 +136,9 @@ public class TwoFragment extends BaseFragment {
     public void onEventMainThread(CloseEvent event) {
         // Flags are matched by exact text, so senders must use the same strings. An added image
         // triggers a full rescan, while a deleted image is removed from the list without one.
-        if ("添加了图片".equals(event.flag)) {
+        if (CloseEvent.add_photo.equals(event.flag)) {
             loadPhoto();
-        } else if ("删除图片".equals(event.flag)) {
+        } else if (CloseEvent.delete_photo.equals(event.flag)) {
             mData.remove(event.path);
             adapter.notifyDataSetChanged();
             if (mData.size() == 0) {
