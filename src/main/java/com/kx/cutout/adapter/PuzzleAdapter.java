@@ -72,9 +72,8 @@ public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.PuzzleView
 
     @Override
     public void onBindViewHolder(PuzzleViewHolder holder, int position) {
-        final int pos = position;
         PuzzleLayout layout = layoutData.get(position);
-        if (selectedNumber == pos) {
+        if (selectedNumber == position) {
             holder.mFrame.setVisibility(View.VISIBLE);
         } else {
             holder.mFrame.setVisibility(View.GONE);
@@ -104,12 +103,12 @@ public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.PuzzleView
             });
             // Order matters. A missing token shows the login dialog first, and only a logged-in
             // non-VIP user sees the VIP dialog. Position 0 always goes straight to select.
-            if (pos > 0 && DataUtils.isEmpty(SPUtils.getToken())) {
+            if (position > 0 && DataUtils.isEmpty(SPUtils.getToken())) {
                 new LoginDialog(activity).myShow();
-            } else if (pos > 0 && !SPUtils.isVip()) {
+            } else if (position > 0 && !SPUtils.isVip()) {
                 dialog.myShow();
             } else {
-                select(layout, pos);
+                select(layout, position);
             }
         });
     }

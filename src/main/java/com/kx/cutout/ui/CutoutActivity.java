@@ -73,15 +73,15 @@ public class CutoutActivity extends SaveDbActivity {
         colorN = getResources().getColor(R.color.color_333333);
 
         flIcon = findViewById(R.id.fl_cutout);
-        sb = (SeekBar) findViewById(R.id.sb_cutout);
-        number = (TextView) findViewById(R.id.tv_cutout_number);
-        cx = (ImageView) findViewById(R.id.iv_cutout_cx);
-        cz = (ImageView) findViewById(R.id.iv_cutout_cz);
+        sb = findViewById(R.id.sb_cutout);
+        number = findViewById(R.id.tv_cutout_number);
+        cx = findViewById(R.id.iv_cutout_cx);
+        cz = findViewById(R.id.iv_cutout_cz);
         path = getIntent().getStringExtra("path");
-        yl = (ImageView) findViewById(R.id.iv_cutout_yl);
-        tvYl = (TextView) findViewById(R.id.tv_cutout_yl);
-        icon = (CutoutView) findViewById(R.id.iv_cutout_icon);
-        rlv = (RecyclerView) findViewById(R.id.rlv_cutout);
+        yl = findViewById(R.id.iv_cutout_yl);
+        tvYl = findViewById(R.id.tv_cutout_yl);
+        icon = findViewById(R.id.iv_cutout_icon);
+        rlv = findViewById(R.id.rlv_cutout);
 
         rlv.setLayoutManager(new LinearLayoutManager(getApplicationContext(),
                 LinearLayoutManager.HORIZONTAL, false));
@@ -94,7 +94,7 @@ public class CutoutActivity extends SaveDbActivity {
         adapter = new CommonRecyclerAdapter<CutoutEntity>(this, mData, R.layout.activity_cutout_item) {
             @Override
             public void convert(RecyclerViewHolder holder, CutoutEntity item, int position) {
-                TextView textView = (TextView) holder.getView(R.id.tv_cutout_item_name);
+                TextView textView = holder.getView(R.id.tv_cutout_item_name);
                 textView.setText(item.name);
                 // With index at -1, no item is highlighted.
                 if (index == position) {

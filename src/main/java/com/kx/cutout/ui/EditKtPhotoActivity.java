@@ -253,11 +253,9 @@ public class EditKtPhotoActivity extends BasisBaseActivity {
             for (int i = 1; i <= 145; i++) {
                 mData.add(new DataEntity(resources.getIdentifier("koutu_emoji_" + i, "drawable", packageName), "图片贴纸"));
             }
-            // The cast is needed because the field is typed as CommonRecyclerAdapter, and the
-            // listener is set on the sticker adapter.
-            StickersAdapter adapter = (StickersAdapter) (dataAdapter = new StickersAdapter(this, mData));
-            data.setAdapter(adapter);
-            adapter.setRecyclerOnItemClickListener((view, position1) -> createEditView(2, mData.get(position1).url));
+            dataAdapter = new StickersAdapter(this, mData);
+            data.setAdapter(dataAdapter);
+            dataAdapter.setRecyclerOnItemClickListener((view, position1) -> createEditView(2, mData.get(position1).url));
         }
     }
 

@@ -97,7 +97,7 @@ public class IdPhotoActivity extends SaveDbActivity {
                 strings, R.layout.activity_id_photo_size) {
             @Override
             public void convert(RecyclerViewHolder holder, String entity, int position) {
-                TextView textView = (TextView) holder.getView(R.id.tv_id_photo_size);
+                TextView textView = holder.getView(R.id.tv_id_photo_size);
                 textView.setText(entity);
                 // Only the selected size gets the rounded background; recycled rows must clear it,
                 // or old highlights would remain.
@@ -138,9 +138,8 @@ public class IdPhotoActivity extends SaveDbActivity {
             @Override
             public void run() {
                 if (path.startsWith("content://")) {
-                    Uri mSelectedImage = Uri.parse(path);
                     try {
-                        bitmap = GlideUtil.getBitmap(mSelectedImage);
+                        bitmap = GlideUtil.getBitmap(Uri.parse(path));
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toaster.toast("图片获取失败");

@@ -67,7 +67,7 @@ public class PuzzleKtActivity extends SaveDbActivity {
         // templates, 1 ratio, 2 border and corner, 3 background.
         for (int i = 0; i < typeLayout.getChildCount(); i++) {
             typeLayout.getChildAt(i).setTag(i);
-            typeLayout.getChildAt(i).setOnClickListener(v -> setType(((Integer) v.getTag())));
+            typeLayout.getChildAt(i).setOnClickListener(v -> setType((Integer) v.getTag()));
         }
         sbBk = findViewById(R.id.sb_puzzle_bk);
         sbYj = findViewById(R.id.sb_puzzle_yj);

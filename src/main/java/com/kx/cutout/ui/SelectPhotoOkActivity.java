@@ -51,8 +51,8 @@ public class SelectPhotoOkActivity extends BasisBaseActivity {
         adapter = new CommonRecyclerAdapter<String>(this, mData, R.layout.activity_select_photo_ok_item) {
             @Override
             public void convert(RecyclerViewHolder holder, String s, int position) {
-                ImageView icon = (ImageView) holder.getView(R.id.iv_photo_ok_item_icon);
-                ImageView delete = (ImageView) holder.getView(R.id.iv_photo_ok_item_delete);
+                ImageView icon = holder.getView(R.id.iv_photo_ok_item_icon);
+                ImageView delete = holder.getView(R.id.iv_photo_ok_item_delete);
                 // Only the null placeholder is empty, so it gets the add icon and cannot be
                 // deleted.
                 if (DataUtils.isEmpty(s)) {

@@ -74,10 +74,10 @@ public class VipActivity extends BasisVipActivity {
             @Override
             public void convert(ViewHolder holder, VipEntity entity, int position) {
                 View item = holder.getView(R.id.ll_vip_item);
-                TextView name = (TextView) holder.getView(R.id.tv_vip_item_name);
-                TextView zfb = (TextView) holder.getView(R.id.tv_vip_item_zfb);
-                TextView wx = (TextView) holder.getView(R.id.tv_vip_item_wx);
-                ImageView vipTj = (ImageView) holder.getView(R.id.iv_vip_tj);
+                TextView name = holder.getView(R.id.tv_vip_item_name);
+                TextView zfb = holder.getView(R.id.tv_vip_item_zfb);
+                TextView wx = holder.getView(R.id.tv_vip_item_wx);
+                ImageView vipTj = holder.getView(R.id.iv_vip_tj);
                 // Only the plan at the selected index is highlighted.
                 item.setSelected(position == index);
                 name.setText(entity.name);

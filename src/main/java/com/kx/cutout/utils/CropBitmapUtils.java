@@ -32,12 +32,12 @@ public class CropBitmapUtils {
         // width-fitted, 2 for height-fitted.
         if (drawable.getIntrinsicWidth() >= drawable.getIntrinsicHeight()) {
             layoutParams.width = superW;
-            zoom = (float) superW / (float) drawable.getIntrinsicWidth();
+            zoom = (float) superW / drawable.getIntrinsicWidth();
             layoutParams.height = (int) (zoom * drawable.getIntrinsicHeight());
             type = 1;
         } else {
             layoutParams.height = superH;
-            zoom = (float) superH / (float) drawable.getIntrinsicHeight();
+            zoom = (float) superH / drawable.getIntrinsicHeight();
             layoutParams.width = (int) (zoom * drawable.getIntrinsicWidth());
             type = 2;
         }

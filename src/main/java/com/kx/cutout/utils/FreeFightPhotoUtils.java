@@ -46,10 +46,10 @@ public class FreeFightPhotoUtils implements BaseClickListener {
         // and height.
         bitmap = ImageUtil.zoomBitmap(path, DeviceUtils.dip2px(80), DeviceUtils.dip2px(100));
         view = LayoutInflater.from(context).inflate(R.layout.activity_free_fight_photo, null, false);
-        delete = (ImageView) view.findViewById(R.id.iv_free_fight_photo_delete);
-        jingxiang = (ImageView) view.findViewById(R.id.iv_free_fight_photo_jingxiang);
-        scale = (ImageView) view.findViewById(R.id.iv_free_fight_photo_scale);
-        icon = (ImageView) view.findViewById(R.id.iv_free_fight_photo_icon);
+        delete = view.findViewById(R.id.iv_free_fight_photo_delete);
+        jingxiang = view.findViewById(R.id.iv_free_fight_photo_jingxiang);
+        scale = view.findViewById(R.id.iv_free_fight_photo_scale);
+        icon = view.findViewById(R.id.iv_free_fight_photo_icon);
         bk = view.findViewById(R.id.view_free_fight_photo_bk);
         delete.setOnClickListener(this);
         jingxiang.setOnClickListener(this);
@@ -57,8 +57,7 @@ public class FreeFightPhotoUtils implements BaseClickListener {
         icon.setOnTouchListener((v, event) -> {
             // Only DOWN and MOVE are handled; UP, CANCEL and pointer actions fall through but are
             // still consumed.
-            int act = event.getAction();
-            switch (act) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_MOVE:
                     layoutLp = (FrameLayout.LayoutParams) view.getLayoutParams();
                     // Moves by the whole pixels of the raw screen delta and advances the reference
@@ -85,8 +84,7 @@ public class FreeFightPhotoUtils implements BaseClickListener {
         });
 
         scale.setOnTouchListener((v, event) -> {
-            int act = event.getAction();
-            switch (act) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_MOVE:
                     //以中心点为轴旋转
                     view.setPivotY(view.getHeight() / 2);
@@ -236,9 +234,8 @@ public class FreeFightPhotoUtils implements BaseClickListener {
                 matrix.setScale(-1, 1);//使bitmap水平镜像
                 // Each tap replaces bitmap with a new mirrored copy, so a second tap flips it
                 // back.
-                Bitmap bitmap2=Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                bitmap=bitmap2;
-                icon.setImageBitmap(bitmap2);
+                bitmap=Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                icon.setImageBitmap(bitmap);
                 break;
         }
     }

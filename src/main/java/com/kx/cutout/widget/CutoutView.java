@@ -183,7 +183,7 @@ public class CutoutView extends View {
         portraitEntity=portrait;
          if(portraitEntity.bitmap.getWidth()!=rearBitmap.getWidth()||portraitEntity.bitmap.getHeight()!=rearBitmap.getHeight()) {
              Matrix matrix = new Matrix();
-             matrix.postScale((float) rearBitmap.getWidth() / (float) portraitEntity.bitmap.getWidth(), (float) rearBitmap.getHeight() / (float) portraitEntity.bitmap.getHeight());//按照底图大小缩放人像
+             matrix.postScale((float) rearBitmap.getWidth() / portraitEntity.bitmap.getWidth(), (float) rearBitmap.getHeight() / portraitEntity.bitmap.getHeight());//按照底图大小缩放人像
              portraitEntity.bitmap = Bitmap.createBitmap(portraitEntity.bitmap, 0, 0, portraitEntity.bitmap.getWidth(), portraitEntity.bitmap.getHeight(), matrix, true);
          }
         bufferCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -216,12 +216,12 @@ public class CutoutView extends View {
         } else {
             if(rearBitmap.getWidth()>=rearBitmap.getHeight()){//宽大于高
                 layoutParams.width= DeviceUtils.dip2px(375);
-                zoomScale= (float) layoutParams.width/ (float) rearBitmap.getWidth();//缩放比例
+                zoomScale= (float) layoutParams.width/ rearBitmap.getWidth();//缩放比例
                 layoutParams.height= (int) (rearBitmap.getHeight()*zoomScale);
             }else {//高大于宽
                 // Uses the parent's measured height, so the parent must already be measured.
                 layoutParams.height= ((ViewGroup) getParent()).getMeasuredHeight();
-                zoomScale= (float) layoutParams.height/ (float) rearBitmap.getHeight();//缩放比例
+                zoomScale= (float) layoutParams.height/ rearBitmap.getHeight();//缩放比例
                 layoutParams.width= (int) (rearBitmap.getWidth()*zoomScale);
             }
         }

@@ -236,7 +236,7 @@ public class EditView extends FrameLayout implements View.OnClickListener {
                     removeListener.remove(this);
                 }
                 cleanEdit();
-                ViewGroup viewParent = ((ViewGroup) getParent());
+                ViewGroup viewParent = (ViewGroup) getParent();
                 if (viewParent != null) {
                     viewParent.removeView(this);
                 }

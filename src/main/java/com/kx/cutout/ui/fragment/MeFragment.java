@@ -48,7 +48,7 @@ public class MeFragment extends MeBasisFragment {
             vipKg.setSelected(false);
             vip.setText("会员中心");
         }
-        TextView linkTv = (TextView) findViewById(R.id.linkTv);
+        TextView linkTv = findViewById(R.id.linkTv);
         Linkify.addLinks(linkTv, Linkify.ALL);
     }
 

@@ -122,7 +122,7 @@ public class OneFragment extends BaseFragment {
         mData.add(new OneItemEntity("自由拼", R.drawable.ziyoupin, false));
         mData.add(new OneItemEntity("拼长图", R.drawable.pinchangtu, false));
 
-        gv = (GridView) findViewById(R.id.gv_one);
+        gv = findViewById(R.id.gv_one);
         adapter = new OneAdapter(getContext(), mData);
         gv.setAdapter(adapter);
     }

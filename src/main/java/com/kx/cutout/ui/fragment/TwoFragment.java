@@ -76,11 +76,11 @@ public class TwoFragment extends BaseFragment {
         EventBus.getDefault().register(this);
         StatusBarUtil.setStatusBarHeight(findViewById(R.id.tv_one_title));
 
-        delete = (TextView) findViewById(R.id.tv_two_delete);
-        cancel = (TextView) findViewById(R.id.tv_two_cancel);
-        select = (TextView) findViewById(R.id.tv_two_select);
+        delete = findViewById(R.id.tv_two_delete);
+        cancel = findViewById(R.id.tv_two_cancel);
+        select = findViewById(R.id.tv_two_select);
 
-        gv = (GridView) findViewById(R.id.gv_two);
+        gv = findViewById(R.id.gv_two);
         adapter = new TwoAdapter(getActivity(), mData);
 
         gv.setAdapter(adapter);
