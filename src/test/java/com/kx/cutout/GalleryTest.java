@@ -40,7 +40,7 @@ import cutoutstub.Servers;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 gallery tab, J12 photo details (opened from the gallery) and J13 share. */
+/** Gallery tab, photo details (opened from the gallery) and share. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {

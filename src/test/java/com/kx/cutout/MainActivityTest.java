@@ -37,7 +37,7 @@ import cutoutstub.Servers;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 app start and J2 picking photos for a tool, driven through MainActivity as a user does. */
+/** App start and picking photos for a tool, driven through MainActivity as a user does. */
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

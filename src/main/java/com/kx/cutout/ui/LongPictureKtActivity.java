@@ -49,9 +49,9 @@ public class LongPictureKtActivity extends BasisBaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_long_picture);
-// FLAG_SECURE blocks screenshots and screen recording of this screen and blanks its preview in the
-// recent apps list.
-getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);
+        // FLAG_SECURE blocks screenshots and screen recording of this screen and blanks its preview
+        // in the recent apps list.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);
         rlv = findViewById(R.id.rlv_long_picture);
         rlv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CommonRecyclerAdapter<Bitmap>(this, mData, R.layout.activity_long_picture_item) {

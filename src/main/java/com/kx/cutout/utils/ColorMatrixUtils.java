@@ -11,7 +11,7 @@ public class ColorMatrixUtils {
      */
     public static List<float[]> color=new ArrayList<>();
     static {
-//滤镜用的 4x5 颜色矩阵
+        //滤镜用的 4x5 颜色矩阵
         color.add(new float[]{1.7f,0.1f,0.1f,0,-73.1f,
                 0,1.7f,0.1f,0,-73.1f,
                 0,0.1f,1.6f,0,-73.1f,

@@ -181,11 +181,11 @@ public class CutoutView extends View {
      */
     public void setRenXiang(PortraitEntity portrait) {
         portraitEntity=portrait;
-         if(portraitEntity.bitmap.getWidth()!=rearBitmap.getWidth()||portraitEntity.bitmap.getHeight()!=rearBitmap.getHeight()) {
-             Matrix matrix = new Matrix();
-             matrix.postScale((float) rearBitmap.getWidth() / portraitEntity.bitmap.getWidth(), (float) rearBitmap.getHeight() / portraitEntity.bitmap.getHeight());//按照底图大小缩放人像
-             portraitEntity.bitmap = Bitmap.createBitmap(portraitEntity.bitmap, 0, 0, portraitEntity.bitmap.getWidth(), portraitEntity.bitmap.getHeight(), matrix, true);
-         }
+        if(portraitEntity.bitmap.getWidth()!=rearBitmap.getWidth()||portraitEntity.bitmap.getHeight()!=rearBitmap.getHeight()) {
+            Matrix matrix = new Matrix();
+            matrix.postScale((float) rearBitmap.getWidth() / portraitEntity.bitmap.getWidth(), (float) rearBitmap.getHeight() / portraitEntity.bitmap.getHeight());//按照底图大小缩放人像
+            portraitEntity.bitmap = Bitmap.createBitmap(portraitEntity.bitmap, 0, 0, portraitEntity.bitmap.getWidth(), portraitEntity.bitmap.getHeight(), matrix, true);
+        }
         bufferCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         // The portrait is recorded as a type 1 entry, so undo and redo can remove and restore it
         // like a stroke.
