@@ -41,7 +41,7 @@ public class DBHelper {
                     dataEntity.url = cursor.getString(cursor.getColumnIndex("url"));
                     dataEntity.type = cursor.getInt(cursor.getColumnIndex("type"));
                     // Entries whose image no longer resolves are removed from history
-                    if (!DataUtils.isEmpty(dataEntity.url) && getRealPathFromUri(Uri.parse(dataEntity.url))) {
+                    if (!DataUtils.isEmpty(dataEntity.url) && imageExists(Uri.parse(dataEntity.url))) {
                         dataEntities.add(dataEntity);
                     } else {
                         delete(dataEntity.id);
@@ -61,7 +61,7 @@ public class DBHelper {
      * Only reports whether the URI query yields at least one row; the DATA column is never read. A
      * null cursor gives false, and query exceptions reach the caller.
      */
-    private static boolean getRealPathFromUri(Uri contentUri) {
+    private static boolean imageExists(Uri contentUri) {
         // Cached lazily from the application context and shared by all instances.
         if (resolver == null) {
             resolver = MyApp.context.getContentResolver();

@@ -219,13 +219,13 @@ public class EditKtPhotoActivity extends BasisBaseActivity {
         }
     }
 
-    private void setData(int position) {
-        if (position == 1) {
+    private void setData(int type) {
+        if (type == 1) {
             data.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
             mData.clear();
             mData.add(new DataEntity(R.drawable.quxiaoxuanze, "图片滤镜"));
             // Index 0 is the "no filter" item, followed by one item per matrix. For this reason a
-            // click at position1 uses matrix position1 - 1. Example: with 3 matrices there are 4
+            // click at position uses matrix position - 1. Example: with 3 matrices there are 4
             // items, and item 2 applies matrix 1.
             for (int i = 0; i < ColorMatrixUtils.color.size(); i++) {
                 mData.add(new DataEntity(imgPath, "图片滤镜"));
@@ -234,16 +234,16 @@ public class EditKtPhotoActivity extends BasisBaseActivity {
             // holds the adapter that is currently shown.
             dataAdapter = new DataAdapter(this, mData);
             data.setAdapter(dataAdapter);
-            dataAdapter.setRecyclerOnItemClickListener((view, position1) -> {
-                ((DataAdapter) dataAdapter).index = position1;
-                if (position1 == 0) {
+            dataAdapter.setRecyclerOnItemClickListener((view, position) -> {
+                ((DataAdapter) dataAdapter).index = position;
+                if (position == 0) {
                     photo.clearColorFilter();
                 } else {
-                    photo.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(ColorMatrixUtils.color.get(position1 - 1))));
+                    photo.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(ColorMatrixUtils.color.get(position - 1))));
                 }
                 dataAdapter.notifyDataSetChanged();
             });
-        } else if (position == 3) {
+        } else if (type == 3) {
             String packageName = getApplicationInfo().packageName;
             Resources resources = getResources();
             data.setLayoutManager(new GridLayoutManager(this, 6));
@@ -255,7 +255,7 @@ public class EditKtPhotoActivity extends BasisBaseActivity {
             }
             dataAdapter = new StickersAdapter(this, mData);
             data.setAdapter(dataAdapter);
-            dataAdapter.setRecyclerOnItemClickListener((view, position1) -> createEditView(2, mData.get(position1).url));
+            dataAdapter.setRecyclerOnItemClickListener((view, position) -> createEditView(2, mData.get(position).url));
         }
     }
 

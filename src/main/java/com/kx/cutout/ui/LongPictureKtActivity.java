@@ -269,8 +269,8 @@ public class LongPictureKtActivity extends BasisBaseActivity {
                     }
 
                     // ARGB_8888 takes 4 bytes per pixel, so 1080 × 2600 needs about 11 MB.
-                    Bitmap mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-                    Canvas canvas = new Canvas(mBitmap);
+                    Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
 
                     int top = 0;
                     for (int i = 0; i < mData.size(); i++) {
@@ -282,7 +282,7 @@ public class LongPictureKtActivity extends BasisBaseActivity {
                     }
 
 
-                    SaveUtils.saveBitmap(mBitmap, new BaseDownloadCallBack() {
+                    SaveUtils.saveBitmap(bitmap, new BaseDownloadCallBack() {
 
                         @Override
                         public void success(String filePath) {
